@@ -374,9 +374,9 @@ ImportExportCtlImplementation implements ImportExportCtl {
   protected URL
   makeURL(final String file_String)
     throws MalformedURLException {
-    // Relative names resolve against URL_DEFAULTS, so "data.csv" becomes a file URL. Absolute
-    // URLs, such as http ones, keep their own protocol.
-    URL result_URL = new URL(URL_DEFAULTS, file_String);
+    // Relative names resolve against the working directory as a file URL, so "data.csv" becomes a
+    // file URL. Absolute URLs, such as http ones, keep their own protocol.
+    URL result_URL = new URL(new URL(URL_DEFAULTS, new File("").getAbsolutePath() + "/"), file_String);
     if (result_URL.getProtocol().equalsIgnoreCase("file"))
       try {
         // File paths are made canonical against the working directory, so "data.csv" run in /work

@@ -1,0 +1,132 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.sql.Connection;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class IjdbcWinTest {
+
+    IjdbcWin win;
+
+    @Before
+    public void open() {
+        win = new IjdbcWin();
+        win.show();
+        win.urlText.setText("jdbc:h2:mem:window");
+        win.connect();
+    }
+
+    @After
+    public void close() {
+        win.disconnect();
+        win.dispose();
+    }
+
+    private String[] row(int result, int row) {
+        return (String[])((IjdbcWinResult)win.resultsVector.elementAt(result)).rows.elementAt(row);
+    }
+
+    // Window steps run on the event thread, so that no paint lays the results out meanwhile.
+    private void onEvents(Runnable step) throws Exception {
+        EventQueue.invokeAndWait(step);
+    }
+
+    private int paintCanvases() throws Exception {
+        final int[] count = new int[1];
+        onEvents(() -> {
+            BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+            for (Component c : win.panels[2].getComponents()) {
+                if (c instanceof IjdbcWinCanvasResults) {
+                    c.paint(image.getGraphics());
+                    count[0]++;
+                }
+            }
+        });
+        return count[0];
+    }
+
+    private void execute(String sql) throws Exception {
+        onEvents(() -> {
+            win.sqlText.setText(sql);
+            win.execute();
+        });
+    }
+
+    private void setTextMode(boolean text) throws Exception {
+        // Options apply when the tab is left.
+        onEvents(() -> {
+            win.tabLayer.show(4);
+            for (Component c : win.panels[4].getComponents()) {
+                if (c instanceof Checkbox && ((Checkbox)c).getLabel().equals(text ? "Text" : "Graphic")) {
+                    ((Checkbox)c).setState(true);
+                }
+            }
+            win.tabLayer.show(2);
+        });
+    }
+
+    @Test
+    public void executesBatchesAndLaysOutResults() throws Exception {
+        execute("create table T (ID int, NAME varchar(5))\ngo\n" +
+            "insert into T values (1, 'Ann'), (2, 'Bo')\ngo\n" +
+            "select ID, NAME from T\ngo\nselect * from NOPE");
+
+        Vector results = win.resultsVector;
+        assertEquals(3, results.size());
+        assertArrayEquals(new String[] {"(0 rows affected)"}, row(0, 0));
+        assertArrayEquals(new String[] {"(2 rows affected)"}, row(0, 1));
+        assertArrayEquals(new String[] {"ID", "NAME"}, ((IjdbcWinResult)results.elementAt(1)).header);
+        assertArrayEquals(new String[] {"1", "Ann"}, row(1, 0));
+        assertArrayEquals(new String[] {"2", "Bo"}, row(1, 1));
+        assertEquals("Msg 42102, Level 16, State 42S02:", row(2, 0)[0]);
+        assertEquals(2, win.tabLayer.getCurrent());
+
+        // Text mode draws every result on one canvas, graphic mode each on its own.
+        setTextMode(true);
+        assertTrue(win.textMode);
+        assertEquals(1, paintCanvases());
+        setTextMode(false);
+        assertEquals(3, paintCanvases());
+    }
+
+    @Test
+    public void wrongUrlShowsErrorAndKeepsConnection() throws Exception {
+        Connection before = win.connect;
+        final String[] message = new String[1];
+        Thread closer = new Thread() {
+            public void run() {
+                for (int tries = 0; tries < 200 && message[0] == null; tries++) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            message[0] = ((Label)((Dialog)w).getComponent(0)).getText();
+                            w.setVisible(false);
+                        }
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        closer.start();
+        win.urlText.setText("jdbc:nothing:here");
+        win.connect();
+        closer.join();
+
+        assertTrue(message[0], message[0].contains("No suitable driver"));
+        assertSame(before, win.connect);
+        assertTrue(win.tabLayer.getEnabled(1));
+    }
+}
