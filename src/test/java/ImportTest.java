@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +43,8 @@ public class ImportTest {
         writer.write(text);
         writer.close();
 
-        String[] all = new String[args.length + 3];
-        System.arraycopy(args, 0, all, 0, args.length);
-        all[args.length] = URL;
-        all[args.length + 1] = "T";
-        all[args.length + 2] = in.getPath();
+        String[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = in.getPath();
 
         StringWriter out = new StringWriter();
         Import.out = new PrintWriter(out, true);
@@ -65,7 +63,7 @@ public class ImportTest {
 
     @Test
     public void quotedFields() throws Exception {
-        String text = run("1,\"a, \"\"b\"\"\"\n2,\"two\nlines\"\n3,\n");
+        String text = run("1,\"a, \"\"b\"\"\"\n2,\"two\nlines\"\n3,\n", URL, "T");
 
         assertTrue(text, text.contains("Rows Processed: 3  Succeed: 3  Fail: 0"));
         assertEquals("1|a, \"b\";2|two" + System.lineSeparator().charAt(0) + "lines;3|null;",
@@ -74,7 +72,7 @@ public class ImportTest {
 
     @Test
     public void badRowIsCountedAndSkipped() throws Exception {
-        String text = run("1,a\nx,b\n3,c\n");
+        String text = run("1,a\nx,b\n3,c\n", URL, "T");
 
         assertTrue(text, text.contains("**Row(2)**"));
         assertTrue(text, text.contains("Rows Processed: 3  Succeed: 2  Fail: 1"));
@@ -83,9 +81,30 @@ public class ImportTest {
 
     @Test
     public void missingFieldEndAtEndOfFile() throws Exception {
-        String text = run("1,a\n2,\"open\n");
+        String text = run("1,a\n2,\"open\n", URL, "T");
 
         assertTrue(text, text.contains("**Row(2)** Syntax Error: Missing field-end"));
         assertTrue(text, text.contains("Fail: 1"));
+    }
+
+    @Test
+    public void failRollsBackTheWholeImport() throws Exception {
+        keep.createStatement().execute("insert into T values (0, 'before')");
+
+        String text = run("1,a\n2,b\nx,c\n4,d\n", "-a", "-f", URL, "T");
+
+        assertTrue(text, text.contains("**Row(3)**"));
+        assertEquals("0|before;", rows("select A, B from T order by A"));
+    }
+
+    @Test
+    public void replaceOnQualifiedTableLeavesDefaultSchemaAlone() throws Exception {
+        keep.createStatement().execute("create schema S; create table S.T (A int, B varchar(20));" +
+            "insert into S.T values (9, 'old'); insert into T values (0, 'public')");
+
+        run("1,new\n", "jdbc:dbcp:mem:import", "S.T");
+
+        assertEquals("0|public;", rows("select A, B from PUBLIC.T"));
+        assertEquals("1|new;", rows("select A, B from S.T"));
     }
 }

@@ -34,6 +34,11 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
     protected PreparedStatement prep = null;
 
     /**
+     * Auto-commit state of the connection before the import, put back by processEnd.
+     */
+    protected boolean autoCommit = true;
+
+    /**
      * Reused row buffer.
      */
     protected Vector<String> row = new Vector<String> ();
@@ -77,7 +82,7 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
         try {
             Statement statement = conn.getConnection ().createStatement ();
 
-            String sql = appendName (new StringBuffer ("DELETE FROM"), table.getTabName ()).toString ();
+            String sql = appendName (new StringBuffer ("DELETE FROM"), table).toString ();
 
             int count = statement.executeUpdate (sql);
 
@@ -379,8 +384,11 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
 		else {
 		    conn.rollback ();
 		}
+		conn.getConnection ().setAutoCommit (autoCommit);
 	    } catch (ImportExportException e) {
 		exception = e;
+	    } catch (SQLException e) {
+		exception = new ImportExportException (e);
 	    }
 	    try {
 		conn.close ();
@@ -438,6 +446,13 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
 	// Assigned before the try so that cleanup can reach the connection on failure.
 	this.conn = conn;
 	try {
+	    // The import runs as one transaction, ended by commit or by processEnd.
+	    try {
+		autoCommit = conn.getConnection ().getAutoCommit ();
+		conn.getConnection ().setAutoCommit (false);
+	    } catch (SQLException e) {
+		throw new ImportExportException (e);
+	    }
 	    reader = makeReader (importUrl);
 
 	    table = new ImportExportTable (this.conn, tabSpec);
