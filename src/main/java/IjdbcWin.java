@@ -6,6 +6,7 @@ import java.awt.CheckboxGroup;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -16,11 +17,20 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.PrintJob;
+import java.awt.Rectangle;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -28,6 +38,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -50,6 +61,47 @@ class IjdbcWin extends Frame implements ActionListener {
     } else
     if (cmd.equals("Execute")) {
       execute();
+    } else
+    if (cmd.equals("New")) {
+      sqlText.setText("");
+      sqlFile = null;
+    } else
+    if (cmd.equals("Open")) {
+      openFile();
+    } else
+    if (cmd.equals("Save")) {
+      saveFile();
+    } else
+    if (cmd.equals("Cut") || cmd.equals("Copy")) {
+      String text = sqlText.getSelectedText();
+      if (text.length() > 0) {
+        getToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+        if (cmd.equals("Cut"))
+          sqlText.replaceRange("", sqlText.getSelectionStart(), sqlText.getSelectionEnd());
+      }
+    } else
+    if (cmd.equals("Paste")) {
+      try {
+        String text = (String)getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        sqlText.replaceRange(text, sqlText.getSelectionStart(), sqlText.getSelectionEnd());
+      } catch (UnsupportedFlavorException ignore) {
+      } catch (IOException ignore) {}
+    } else
+    if (cmd.equals("Clear")) {
+      resultsVector = null;
+      setResults();
+    } else
+    if (cmd.equals("Prior")) {
+      setHistory(historyAt - 1);
+    } else
+    if (cmd.equals("Next")) {
+      setHistory(historyAt + 1);
+    } else
+    if (cmd.equals("Print")) {
+      print();
+    } else
+    if (cmd.equals("Help")) {
+      IjdbcWinTextDialog.showDialog(this, "IjdbcWin Help", new Vector(Arrays.asList(HELP)));
     }
   }
 
@@ -61,6 +113,20 @@ class IjdbcWin extends Frame implements ActionListener {
     gc.gridwidth  = w;
     gc.gridheight = h;
     panels[panel].add(c, gc);
+  }
+
+  /**
+   * Asks for an SQL file, starting in the directory used last; null when cancelled.
+   */
+  protected File askFile(String title, int mode) {
+    FileDialog fd = new FileDialog(this, title, mode);
+    fd.setDirectory(sqlDir);
+    fd.show();
+    String name = fd.getFile();
+    fd.dispose();
+    if (name == null) return null;
+    sqlDir = fd.getDirectory();
+    return new File(sqlDir, name);
   }
 
   protected TextField addField(String title, GridBagConstraints gc, int y) {
@@ -170,6 +236,8 @@ class IjdbcWin extends Frame implements ActionListener {
     IjdbcWinToken token = new IjdbcWinToken(inp);
 
     setWaitCursor(execButton, true);
+    history.addElement(sqlText.getText());
+    setHistory(history.size() - 1);
     resultsVector = new Vector();
 
     // As in Ijdbc, go is a command only as the first token of a line; its line is kept out of the
@@ -245,6 +313,25 @@ class IjdbcWin extends Frame implements ActionListener {
     }
   }
 
+  protected void openFile() {
+    File file = askFile("Open SQL File", FileDialog.LOAD);
+    if (file != null) {
+      try {
+        FileReader reader = new FileReader(file);
+        StringBuffer text = new StringBuffer();
+        char[] chars = new char[4096];
+        for (int count; (count = reader.read(chars)) > 0; )
+          text.append(chars, 0, count);
+        reader.close();
+        sqlText.setText(text.toString());
+        sqlFile = file;
+        tabLayer.tab(1);
+      } catch (IOException ex) {
+        IjdbcWinOkDialog.showDialog(this, ex.toString());
+      }
+    }
+  }
+
   void openText() {
     IjdbcWinResult res = new IjdbcWinResult();
     res.footer = false;
@@ -289,6 +376,41 @@ class IjdbcWin extends Frame implements ActionListener {
     return height + (horz ? SCROLL : 0);
   }
 
+  protected void print() {
+    PrintJob job = getToolkit().getPrintJob(this, "IjdbcWin", null);
+    if (job != null) {
+      Graphics g = job.getGraphics();
+      Dimension page = job.getPageDimension();
+      Component[] items = panels[2].getComponents();
+      int y = 0;
+      for (int ix = 0; ix < items.length; ++ix) {
+        if (items[ix] instanceof IjdbcWinCanvasResults) {
+          IjdbcWinCanvasResults canvas = (IjdbcWinCanvasResults)items[ix];
+          int height = canvas.getSize().height;
+          canvas.paint(g, new Rectangle(0, y, page.width, height), canvas.result);
+          y += height;
+        }
+      }
+      g.dispose();
+      job.end();
+      // Painting on the page sized the scrollbars to it.
+      setResults();
+    }
+  }
+
+  protected void saveFile() {
+    if (sqlFile == null) sqlFile = askFile("Save SQL File", FileDialog.SAVE);
+    if (sqlFile != null) {
+      try {
+        FileWriter writer = new FileWriter(sqlFile);
+        writer.write(sqlText.getText());
+        writer.close();
+      } catch (IOException ex) {
+        IjdbcWinOkDialog.showDialog(this, ex.toString());
+      }
+    }
+  }
+
   protected void setColumns() {
     // The marker only grows, so results laid out under a wider setting still find their dashes.
     while (columnMarker.length() < columnWidth) columnMarker += "-";
@@ -301,6 +423,13 @@ class IjdbcWin extends Frame implements ActionListener {
       if (ix != 4) tabLayer.setEnabled(ix, connected);
     execButton.setEnabled(connected);
     disconnectButton.setEnabled(connected);
+  }
+
+  protected void setHistory(int at) {
+    historyAt = at;
+    sqlText.setText((String)history.elementAt(at));
+    priorButton.setEnabled(at > 0);
+    nextButton.setEnabled(at < history.size() - 1);
   }
 
   void setFonts(Graphics g) {
@@ -427,6 +556,7 @@ class IjdbcWin extends Frame implements ActionListener {
 
     prop = System.getProperties();
     homeDir = prop.getProperty("user.home");
+    sqlDir = homeDir;
 
     fixFont = new Font("Monospaced", Font.PLAIN, 12);
     varFont = new Font("SansSerif", Font.PLAIN, 12);
@@ -520,9 +650,27 @@ class IjdbcWin extends Frame implements ActionListener {
     }
 
     Panel toolBar = new Panel(new FlowLayout(FlowLayout.LEFT));
-    execButton = IjdbcWinIconButton.exec("Exec", "Execute");
-    execButton.addActionListener(this);
-    toolBar.add(execButton);
+    IjdbcWinIconButton[] buttons = {
+      IjdbcWinIconButton.newFile("New", "New"),
+      IjdbcWinIconButton.openFile("Open", "Open"),
+      IjdbcWinIconButton.saveFile("Save", "Save"),
+      IjdbcWinIconButton.cut("Cut", "Cut"),
+      IjdbcWinIconButton.copy("Copy", "Copy"),
+      IjdbcWinIconButton.paste("Paste", "Paste"),
+      IjdbcWinIconButton.clear("Clear", "Clear"),
+      execButton = IjdbcWinIconButton.exec("Exec", "Execute"),
+      priorButton = IjdbcWinIconButton.prior("Prior", "Prior"),
+      nextButton = IjdbcWinIconButton.next("Next", "Next"),
+      IjdbcWinIconButton.print("Print", "Print") };
+    for (int ix = 0; ix < buttons.length; ++ix) {
+      buttons[ix].addActionListener(this);
+      toolBar.add(buttons[ix]);
+    }
+    priorButton.setEnabled(false);
+    nextButton.setEnabled(false);
+    Button help = new Button("Help");
+    help.addActionListener(this);
+    toolBar.add(help);
 
     Panel top = new Panel(new BorderLayout());
     top.add(toolBar, BorderLayout.NORTH);
@@ -545,6 +693,27 @@ class IjdbcWin extends Frame implements ActionListener {
   }
 
   protected static final int SCROLL = 16;     // scrollbar thickness
+
+  protected static final String[] HELP = {
+    "IjdbcWin - Interactive JDBC window",
+    "",
+    "Tabs:",
+    "  Connect  JDBC driver (when one must be loaded), URL, user and password",
+    "  Query    SQL text: a line that begins with go runs the lines before it",
+    "  Results  what the last Exec, Import or Export gave",
+    "  Catalog  schemas, tables, views, columns, keys, privileges and indexes",
+    "  Options  text or graphic results, grid lines, echo, column width and separator",
+    "  Import   loads a delimited file into a table",
+    "  Export   copies a table to a delimited file",
+    "",
+    "Buttons:",
+    "  New, Open, Save   the SQL text and its file",
+    "  Cut, Copy, Paste  the selected SQL text",
+    "  Clear             empties the results",
+    "  Exec              runs the SQL text",
+    "  Prior, Next       the SQL texts run before and after",
+    "  Print             prints the results"
+  };
 
   Panel cardPanel;
   Panel[] panels;
@@ -578,7 +747,13 @@ class IjdbcWin extends Frame implements ActionListener {
   protected Button disconnectButton;
 
   protected TextArea sqlText;
+  protected File sqlFile = null;
+  protected String sqlDir;
+  protected Vector history = new Vector();    // SQL texts run in this session
+  protected int historyAt;
   protected IjdbcWinIconButton execButton;
+  protected IjdbcWinIconButton priorButton;
+  protected IjdbcWinIconButton nextButton;
 
   protected Checkbox textCheck;
   protected Checkbox gridCheck;

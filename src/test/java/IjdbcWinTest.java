@@ -1,15 +1,18 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.util.Vector;
@@ -59,11 +62,29 @@ public class IjdbcWinTest {
         return count[0];
     }
 
-    private void execute(String sql) throws Exception {
+    private IjdbcWinIconButton button(Container parent, String title) {
+        for (Component c : parent.getComponents()) {
+            if (c instanceof IjdbcWinIconButton && ((IjdbcWinIconButton)c).title.equals(title)) {
+                return (IjdbcWinIconButton)c;
+            }
+            if (c instanceof Container && button((Container)c, title) != null) {
+                return button((Container)c, title);
+            }
+        }
+        return null;
+    }
+
+    private void press(String title) throws Exception {
+        IjdbcWinIconButton b = button(win, title);
         onEvents(() -> {
-            win.sqlText.setText(sql);
-            win.execute();
+            b.mousePressed(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_MASK, 1, 1, 1, false));
+            b.mouseReleased(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1_MASK, 1, 1, 1, false));
         });
+    }
+
+    private void execute(String sql) throws Exception {
+        onEvents(() -> win.sqlText.setText(sql));
+        press("Execute");
     }
 
     private void setTextMode(boolean text) throws Exception {
@@ -128,5 +149,38 @@ public class IjdbcWinTest {
         assertTrue(message[0], message[0].contains("No suitable driver"));
         assertSame(before, win.connect);
         assertTrue(win.tabLayer.getEnabled(1));
+    }
+
+    @Test
+    public void priorAndNextStepThroughExecutedTexts() throws Exception {
+        execute("select 1");
+        execute("select 2");
+        execute("select 3");
+        assertFalse(win.nextButton.isEnabled());
+
+        press("Prior");
+        assertEquals("select 2", win.sqlText.getText());
+        press("Prior");
+        assertEquals("select 1", win.sqlText.getText());
+        assertFalse(win.priorButton.isEnabled());
+        press("Prior");
+        assertEquals("select 1", win.sqlText.getText());
+
+        press("Next");
+        press("Next");
+        assertEquals("select 3", win.sqlText.getText());
+        assertFalse(win.nextButton.isEnabled());
+        assertTrue(win.priorButton.isEnabled());
+    }
+
+    @Test
+    public void clearEmptiesResults() throws Exception {
+        execute("select 1");
+        assertEquals(1, paintCanvases());
+
+        press("Clear");
+
+        assertNull(win.resultsVector);
+        assertEquals(0, win.panels[2].getComponentCount());
     }
 }
