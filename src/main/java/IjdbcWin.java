@@ -19,6 +19,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.PrintJob;
 import java.awt.Rectangle;
+import java.awt.ScrollPane;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -157,6 +158,14 @@ class IjdbcWin extends Frame implements ActionListener {
         try {
           moreResults = connect.getMetaData().supportsMultipleResultSets();
         } catch (SQLException ignore) {}
+
+        // Each connection gets a catalog tree of its own; the pane is laid out first, since the
+        // tree takes its size.
+        panels[3].removeAll();
+        ScrollPane scroll = new ScrollPane();
+        panels[3].add(scroll, BorderLayout.CENTER);
+        panels[3].validate();
+        catalog = new IjdbcWinTreeCatalog(scroll, varFont, boldFont, connect.getMetaData());
         setConnected(true);
         tabLayer.show(1);
       } catch (SQLException ex) {
@@ -523,6 +532,14 @@ class IjdbcWin extends Frame implements ActionListener {
     } else
     if (tab == 2 && resultsRedo) {
       setResults();
+    } else
+    if (tab == 5) {
+      importExport.setImport();
+      importExport.requestImportFocus();
+    } else
+    if (tab == 6) {
+      importExport.setExport();
+      importExport.requestExportFocus();
     }
   }
 
@@ -604,6 +621,10 @@ class IjdbcWin extends Frame implements ActionListener {
     // Results: canvases and scrollbars are placed by setResults
 
     panels[2].setLayout(null);
+
+    // Catalog: the tree is made on Connect
+
+    panels[3].setLayout(new BorderLayout());
 
     // Options
 
@@ -745,6 +766,8 @@ class IjdbcWin extends Frame implements ActionListener {
   TextField passwordText;
   protected Button connectButton;
   protected Button disconnectButton;
+
+  protected IjdbcWinTreeCatalog catalog;
 
   protected TextArea sqlText;
   protected File sqlFile = null;

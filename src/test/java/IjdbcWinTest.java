@@ -14,14 +14,22 @@ import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class IjdbcWinTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     IjdbcWin win;
 
@@ -182,5 +190,67 @@ public class IjdbcWinTest {
 
         assertNull(win.resultsVector);
         assertEquals(0, win.panels[2].getComponentCount());
+    }
+
+    @Test
+    public void exportsAndImportsThroughTheTabs() throws Exception {
+        execute("create table T (ID int, NAME varchar(9))\ngo\ninsert into T values (1, 'Ann, B'), (2, 'Bo')");
+        IjdbcWinImportExportImplementation io = (IjdbcWinImportExportImplementation)win.importExport;
+        File file = new File(folder.getRoot(), "t.csv");
+
+        onEvents(() -> {
+            win.tabLayer.show(6);
+            io.exportUrl.setText(file.getPath());
+            io.exportTab.setText("PUBLIC.T");
+            io.processExport(io.exportExec);
+        });
+        assertEquals(Arrays.asList("1,\"Ann, B\"", "2,Bo"), Files.readAllLines(file.toPath()));
+        assertEquals("  Rows Processed: 2", row(0, 3)[0]);
+
+        execute("insert into T values (3, 'Cy')");
+        onEvents(() -> {
+            win.tabLayer.show(5);
+            io.importUrl.setText(file.getPath());
+            io.importTab.setText("PUBLIC.T");
+            io.processImport(io.importExec);
+        });
+        assertTrue(win.connect.getAutoCommit());
+
+        execute("select ID, NAME from T order by ID");
+        assertEquals(2, ((IjdbcWinResult)win.resultsVector.elementAt(0)).rows.size());
+        assertArrayEquals(new String[] {"1", "Ann, B"}, row(0, 0));
+    }
+
+    private IjdbcWinTreeNode child(IjdbcWinTreeNode node, String name) {
+        for (IjdbcWinTreeNode c : node.children) {
+            if (c.getObject().toString().equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private void expand(IjdbcWinTree tree, IjdbcWinTreeNode node) throws Exception {
+        onEvents(() -> {
+            // Painting measures the nodes and places them; a press on a node's box expands it.
+            tree.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+            tree.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_MASK,
+                node.x + tree.boxMid, node.computeY() + tree.boxLine + tree.boxMid, 1, false));
+        });
+    }
+
+    @Test
+    public void catalogListsTables() throws Exception {
+        execute("create table T (ID int)");
+        IjdbcWinTree tree = win.catalog;
+
+        expand(tree, tree.head);
+        IjdbcWinTreeNode schema = child(tree.head, "PUBLIC");
+        expand(tree, schema);
+        IjdbcWinTreeNode tables = child(schema, "Tables");
+        expand(tree, tables);
+
+        assertTrue(tables.expand);
+        assertTrue(child(tables, "T") != null);
     }
 }
