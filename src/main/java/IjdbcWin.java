@@ -495,7 +495,7 @@ class IjdbcWin extends Frame implements ActionListener {
       }
 
       if (textMode) {
-        // One canvas draws every result; the first one keeps the scroll position.
+        // One canvas draws every result; the first one holds the scroll position.
         IjdbcWinResult res = (IjdbcWinResult)resultsVector.elementAt(0);
         place(res, 0, size.width, size.height, width, height);
       } else {
