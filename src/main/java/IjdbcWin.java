@@ -84,6 +84,7 @@ class IjdbcWin extends Frame implements ActionListener {
     if (cmd.equals("Paste")) {
       try {
         String text = (String)getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        sqlText.getText(); // brings the area's own copy of the typed text up to date
         sqlText.replaceRange(text, sqlText.getSelectionStart(), sqlText.getSelectionEnd());
       } catch (UnsupportedFlavorException ignore) {
       } catch (IOException ignore) {}

@@ -11,7 +11,12 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -179,6 +184,27 @@ public class IjdbcWinTest {
         assertEquals("select 3", win.sqlText.getText());
         assertFalse(win.nextButton.isEnabled());
         assertTrue(win.priorButton.isEnabled());
+    }
+
+    @Test
+    public void pastesAfterTyping() throws Exception {
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        robot.waitForIdle();
+        Point at = win.sqlText.getLocationOnScreen();
+        robot.mouseMove(at.x + 20, at.y + 20);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int key : new int[] {KeyEvent.VK_G, KeyEvent.VK_O}) {
+            robot.keyPress(key);
+            robot.keyRelease(key);
+        }
+        robot.waitForIdle();
+        win.getToolkit().getSystemClipboard().setContents(new StringSelection(" 1"), null);
+
+        press("Paste");
+
+        assertEquals("go 1", win.sqlText.getText());
     }
 
     @Test
