@@ -250,7 +250,7 @@ class IjdbcWinImportExportDialog
 			{
 				// The chosen directory becomes the starting directory for the next file dialog.
 				formatDir = new File(fd.getDirectory());
-				url.setText("file:"+file);
+				url.setText("file:"+new File(formatDir, file).getPath());
 				loadFormat(fileLoad);
 			}
 		}

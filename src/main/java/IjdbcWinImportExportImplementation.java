@@ -48,7 +48,7 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
       if (url != null) {
         // The chosen directory becomes the start directory for the next import browse.
         importDir = new File(fd.getDirectory());
-        importUrl.setText("file:" + url);
+        importUrl.setText("file:" + new File(importDir, url).getPath());
       }
     } else
     if (src == importExec) {
@@ -66,7 +66,7 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
       if (url != null) {
         // The chosen directory becomes the start directory for the next export browse.
         exportDir = new File(fd.getDirectory());
-        exportUrl.setText("file:" + url);
+        exportUrl.setText("file:" + new File(exportDir, url).getPath());
       }
     } else
     if (src == exportExec) {

@@ -45,7 +45,7 @@ class IjdbcWinImportExportSave extends Dialog
       // A cancelled file dialog closes this dialog without saving.
       if (value != null) {
         parent.formatDir = new File(fd.getDirectory());
-        saveFormat(urlSave, "file:" + value);
+        saveFormat(urlSave, "file:" + new File(parent.formatDir, value).getPath());
       }
       setVisible(false);
     } else if (src == cancel) {

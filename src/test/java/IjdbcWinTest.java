@@ -10,11 +10,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -245,6 +248,69 @@ public class IjdbcWinTest {
         execute("select ID, NAME from T order by ID");
         assertEquals(2, ((IjdbcWinResult)win.resultsVector.elementAt(0)).rows.size());
         assertArrayEquals(new String[] {"1", "Ann, B"}, row(0, 0));
+    }
+
+    // Presses a Browse button, answers its file dialog with the file, and closes any other dialog.
+    private void browse(ActionListener listener, Object button, File file) throws Exception {
+        Thread chooser = new Thread() {
+            public void run() {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof FileDialog && w.isShowing()) {
+                            ((FileDialog)w).setDirectory(file.getParent());
+                            ((FileDialog)w).setFile(file.getName());
+                        }
+                        if (w instanceof Dialog && w.isShowing()) {
+                            w.setVisible(false);
+                        }
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        chooser.start();
+        onEvents(() -> listener.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
+        chooser.interrupt();
+        chooser.join();
+    }
+
+    @Test
+    public void browsedFilesStayInTheChosenDirectory() throws Exception {
+        execute("create table T (ID int)\ngo\ninsert into T values (1), (2)");
+        IjdbcWinImportExportImplementation io = (IjdbcWinImportExportImplementation)win.importExport;
+        File file = new File(folder.newFolder(), "out.csv");
+
+        onEvents(() -> win.tabLayer.show(6));
+        browse(io, io.exportBrowse, file);
+        onEvents(() -> {
+            io.exportTab.setText("PUBLIC.T");
+            io.processExport(io.exportExec);
+        });
+        assertEquals(Arrays.asList("1", "2"), Files.readAllLines(file.toPath()));
+
+        onEvents(() -> win.tabLayer.show(5));
+        browse(io, io.importBrowse, file);
+        onEvents(() -> {
+            io.importTab.setText("PUBLIC.T");
+            io.processImport(io.importExec);
+        });
+        assertEquals("  Rows Processed: 2  Succeed: 2  Fail: 0", row(0, 3)[0]);
+    }
+
+    @Test
+    public void formatFilesStayInTheChosenDirectory() throws Exception {
+        IjdbcWinImportExportImplementation io = (IjdbcWinImportExportImplementation)win.importExport;
+        File file = new File(folder.newFolder(), "fmt.properties");
+        IjdbcWinImportExportDialog format = new IjdbcWinImportExportDialog(io, io.importCtl);
+        IjdbcWinImportExportSave save = new IjdbcWinImportExportSave(format, "");
+
+        io.importCtl.setFieldSeparator(';');
+        browse(save, save.fileSave, file);
+        assertTrue(file.exists());
+
+        io.importCtl.setFieldSeparator(',');
+        browse(format, format.fileLoad, file);
+        assertEquals(';', io.importCtl.getFieldSeparator());
     }
 
     private IjdbcWinTreeNode child(IjdbcWinTreeNode node, String name) {
