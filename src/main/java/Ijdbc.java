@@ -109,7 +109,7 @@ public class Ijdbc {
 							}
 						}
 						catch (SQLException ex) {
-							if (ex.getSQLState().equals(STATE_NOT_SUPPORTED)) {
+							if (STATE_NOT_SUPPORTED.equals(ex.getSQLState())) {
 
 								break;	// done (cannot get more results)
 							}
@@ -182,6 +182,8 @@ public class Ijdbc {
 		} catch (ClassNotFoundException ignore) {
 		} catch (InstantiationException ignore) {
 		} catch (IllegalAccessException ignore) {
+		} catch (ClassCastException ignore) {
+		} catch (LinkageError ignore) {
 		}
 
 		if ( driver != null ) {

@@ -1,3 +1,4 @@
+import COM.RalbeTo.tools.ImportExportTable;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.ScrollPane;
@@ -179,9 +180,13 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
     try {
       // The node path is schema, "Tables" or "Views", table, "Columns", so the grandparent of the
       // table node holds the schema name.
+      // The names are search patterns; ImportExportTable.pattern makes them match only themselves.
+      String escape = metaData.getSearchStringEscape();
       rset = metaData.getColumns(null,
-                                 parent.parent.parent.getObject().toString(),
-                                 parent.getObject().toString(), null);
+                                 ImportExportTable.pattern(
+                                   parent.parent.parent.getObject().toString(), escape),
+                                 ImportExportTable.pattern(
+                                   parent.getObject().toString(), escape), null);
       Vector vector = new Vector();
       // The cursor is advanced while creating each node so that the row is known to be the last
       // one when its bottom flag is set.
@@ -248,11 +253,13 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                          IjdbcWinTreeNode node, boolean primary)
     throws SQLException
   {
-    // Rows come ordered by key and KEY_SEQ; a sequence of 1 starts a new key and higher values add
-    // columns to the current one.
+    // Imported key rows come ordered by key and KEY_SEQ; a sequence of 1 starts a new key and higher
+    // values add columns to the current one. Primary key rows come ordered by column name, so the
+    // columns of the one primary key are placed by KEY_SEQ.
     boolean first = rset.next();
     String text = null;
     String text2 = null;
+    Vector primaryFields = new Vector();
     while (first) {
       // Primary key rows hold the key column in column 4; imported
       // key rows hold the foreign key column in column 8.
@@ -275,7 +282,14 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
       // when the result set runs out.
       first = rset.next();
       // A composite key with columns a and b arrives as two rows and produces "(a,b)".
-      if (keyOrder > 1)  // this key, continued
+      if (primary) {  // the primary key, so far
+        if (primaryFields.size() < keyOrder)
+          primaryFields.setSize(keyOrder);
+        primaryFields.setElementAt(keyField, keyOrder - 1);
+        text = "(" + String.join(",", primaryFields);
+        text2 = ")";
+      }
+      else if (keyOrder > 1)  // this key, continued
         text += "," + keyField;
       else {  // new key
         // The previous key is complete once a new one starts, so it is written out first.
@@ -383,9 +397,12 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
         else if (node.getObject().equals("Privileges")) {
           // The privileges node sits under a table or view, which sits under "Tables" or "Views",
           // under the schema, giving the three parent steps.
+          String escape = metaData.getSearchStringEscape();
           rset = metaData.getTablePrivileges(null,
-                                  node.parent.parent.parent.getObject().toString(),
-                                  node.parent.getObject().toString());
+                                  ImportExportTable.pattern(
+                                    node.parent.parent.parent.getObject().toString(), escape),
+                                  ImportExportTable.pattern(
+                                    node.parent.getObject().toString(), escape));
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
             String table1 = rset.getString(1);
@@ -417,10 +434,10 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
             String table4 = rset.getString(4);
             String text = table3 + " FROM " + table4;
             Object text2 = text;
-            String table5 = rset.getString(5);
+            int table5 = rset.getInt(5);
             // Only JAVA_OBJECT types whose class can be loaded here become expandable; any load
             // failure shows the type as a plain leaf.
-            boolean classInst = table5 != null && table5.equalsIgnoreCase("java_object");
+            boolean classInst = table5 == Types.JAVA_OBJECT;
             if (classInst) {
               try {
                 text2 = new IjdbcWinTreeClass(Class.forName(table4), text);

@@ -84,4 +84,23 @@ public class ExportTest {
 
         assertTrue(text, text.contains("**Open failure: Table name not found: NOPE"));
     }
+
+    @Test
+    public void underscoreInTableNameMatchesOnlyItself() throws Exception {
+        keep.createStatement().execute("create table A_B (X int); create table AXB (Y int, Z int);" +
+            "insert into A_B values (5)");
+        File out = new File(folder.getRoot(), "ab.csv");
+
+        String text = run(URL, "A_B", out.getPath());
+
+        assertTrue(text, text.contains("Rows Processed: 1"));
+        assertEquals(Arrays.asList("5"), lines(out));
+    }
+
+    @Test
+    public void failedWriteIsReported() {
+        String text = run(URL, "T", "/dev/full");
+
+        assertTrue(text, text.contains("**Close failure: Failed to write export file"));
+    }
 }

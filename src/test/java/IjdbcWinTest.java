@@ -333,7 +333,8 @@ public class IjdbcWinTest {
 
     @Test
     public void catalogListsTables() throws Exception {
-        execute("create table T (ID int)");
+        execute("create table T (ID int)\ngo\ncreate table K (A int, B int, primary key (B, A))\ngo\n" +
+            "create table A_B (X int)\ngo\ncreate table AXB (Y int)");
         IjdbcWinTree tree = win.catalog;
 
         expand(tree, tree.head);
@@ -344,5 +345,15 @@ public class IjdbcWinTest {
 
         assertTrue(tables.expand);
         assertTrue(child(tables, "T") != null);
+
+        // Key columns come in key order, and an underscore in a name matches only itself.
+        IjdbcWinTreeNode keys = child(child(tables, "K"), "Keys");
+        expand(tree, child(tables, "K"));
+        expand(tree, keys);
+        assertEquals("PRIMARY KEY (B,A)", keys.children[0].getObject());
+        IjdbcWinTreeNode columns = child(child(tables, "A_B"), "Columns");
+        expand(tree, child(tables, "A_B"));
+        expand(tree, columns);
+        assertEquals(1, columns.children.length);
     }
 }

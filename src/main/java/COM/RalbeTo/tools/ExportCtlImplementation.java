@@ -124,6 +124,10 @@ class ExportCtlImplementation extends ImportExportCtlImplementation implements E
 
 	if (writer != null) {
 	    writer.close ();
+	    // PrintWriter keeps its write and close errors to itself until asked.
+	    if (writer.checkError ()) {
+		exception = new ImportExportException ("Failed to write export file");
+	    }
 	}
 	writer = null;
 

@@ -433,7 +433,7 @@ ImportExportCtlImplementation implements ImportExportCtl {
       final OutputStream outputStream = getOutputStream(file_String);
       // The stream is closed even if saving fails. Any IOException, including one from close, is
       // wrapped in ImportExportException.
-      try { properties.save(outputStream, "FirstSQL/J Import/Export Format Properties"); }
+      try { properties.store(outputStream, "FirstSQL/J Import/Export Format Properties"); }
       finally { outputStream.close(); }
     } catch(final IOException exception) {
       throw new ImportExportException(exception);

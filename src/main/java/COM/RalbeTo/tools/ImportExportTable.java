@@ -104,9 +104,11 @@ ImportExportTable {
     // Collect column names and data types for the table.
     Vector vector;
     try {
+      String escape = databaseMetaData.getSearchStringEscape();
       ResultSet columnsResultSet =
         databaseMetaData.
-          getColumns(catalogName, schemaName, this.tabName, null);
+          getColumns(catalogName, pattern(schemaName, escape),
+                     pattern(this.tabName, escape), null);
       vector = new Vector();
 
       // JDBC getColumns columns: 4 is COLUMN_NAME, 5 is DATA_TYPE and 11 is NULLABLE.
@@ -184,6 +186,20 @@ ImportExportTable {
       columnList = new ImportExportColumn[vector.size()];
       vector.copyInto(columnList);
     }
+  }
+
+  /**
+   * getColumns takes the schema and table names as search patterns, so the
+   * escape string is put before each '_' and '%' in them to match only that
+   * character, and "A_B" never also finds table "AXB".
+   * @return The name as a pattern, or null for a null name.
+   */
+  public static String
+  pattern(String name, String escape) {
+    if (name == null || escape == null)
+      return name;
+    return name.replace(escape, escape + escape).
+      replace("_", escape + "_").replace("%", escape + "%");
   }
 
   /**
