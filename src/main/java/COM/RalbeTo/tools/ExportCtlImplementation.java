@@ -35,7 +35,7 @@ class ExportCtlImplementation extends ImportExportCtlImplementation implements E
     /**
      * Database statement.
      */
-    protected Statement stnt = null;
+    protected Statement stmt = null;
 
     /**
      * Database result-set.
@@ -72,11 +72,11 @@ class ExportCtlImplementation extends ImportExportCtlImplementation implements E
         appendName (query.append ("FROM"), table);
 
         try {
-            Statement stnt = conn.getConnection ().createStatement ();
+            Statement stmt = conn.getConnection ().createStatement ();
 	    // The statement stays open because the caller reads its result set row by row; processEnd
 	    // closes it.
-	    stnt.execute (query.toString ());
-	    return stnt;
+	    stmt.execute (query.toString ());
+	    return stmt;
         } catch (SQLException e) {
             throw new ImportExportException (e);
         }
@@ -131,14 +131,14 @@ class ExportCtlImplementation extends ImportExportCtlImplementation implements E
 	}
 	writer = null;
 
-	if (stnt != null) {
+	if (stmt != null) {
 	    try {
-		stnt.close ();
+		stmt.close ();
 	    } catch (SQLException e) {
 		exception = new ImportExportException (e);
 	    }
 	}
-	stnt = null;
+	stmt = null;
 
 	if (conn != null) {
 	    try {
@@ -315,9 +315,9 @@ class ExportCtlImplementation extends ImportExportCtlImplementation implements E
 
 	    table = new ImportExportTable (this.conn, tabSpec);
 
-	    stnt = executeQuery (this.conn, table);
+	    stmt = executeQuery (this.conn, table);
 	    try {
-		rs = stnt.getResultSet ();
+		rs = stmt.getResultSet ();
 	    } catch (SQLException e) {
 		throw new ImportExportException (e);
 	    }

@@ -117,7 +117,7 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
 
                 // Missing trailing fields in a short row are inserted as NULL; fields beyond the
                 // column count are ignored.
-                String value = data.size () > col ? (String) data.elementAt (col) : null;
+                String value = data.size () > col ? data.elementAt (col) : null;
 
                 try {
                     if (value == null) {
@@ -412,18 +412,18 @@ class ImportCtlImplementation extends ImportExportCtlImplementation implements I
     public
     boolean processRow () throws ImportExportException {
 
-        int ix = parseRow (reader, row, buf);
+        int status = parseRow (reader, row, buf);
 
 	// A malformed row throws before any insert, so the caller can skip it and call processRow
 	// again.
-	if (ix < 0) {
+	if (status < 0) {
             throw new ImportExportException ("Syntax Error: "+
-			(ix == -2 ? "Missing field-end" : "Missing field-separator"));
+			(status == -2 ? "Missing field-end" : "Missing field-separator"));
 	}
-	else if (ix == 0) {
+	else if (status == 0) {
 	    executeInsert (prep, table, row);
 	}
-	return ix == 0;
+	return status == 0;
     }        
 
     /**

@@ -8,10 +8,10 @@ public
 class ImportExportColumn {
 
     public
-    ImportExportColumn (String name, int type, boolean nom, boolean convert) {
+    ImportExportColumn (String name, int type, boolean notNull, boolean convert) {
 	this.name   = name;
 	this.type   = type;
-	this.notNull= nom;
+	this.notNull= notNull;
 	this.convert= convert;
     }
 

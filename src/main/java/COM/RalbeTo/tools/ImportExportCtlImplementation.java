@@ -67,17 +67,17 @@ ImportExportCtlImplementation implements ImportExportCtl {
   /**
    * Append the schema-qualified name of a table to a buffer.
    * Each name part is delimited.
-   * @param tble database table instance (maybe qualified).
+   * @param table database table instance (maybe qualified).
    * @return buffer parameter.
    */
   protected StringBuffer
-  appendName(StringBuffer buf, ImportExportTable tble) {
-    String qual = tble.getSchemaName();
+  appendName(StringBuffer buf, ImportExportTable table) {
+    String qual = table.getSchemaName();
     // With a null schema only the table part is written, e.g. "T". With schema S the result is
     // "S"."T" when the default double-quote delimiters are used.
     if (qual != null)
       appendName(buf, qual).append('.');
-    return appendName(buf, tble.getTabName());
+    return appendName(buf, table.getTabName());
   }
 
   /**
@@ -158,19 +158,19 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * Dump properties for debugging.
    */
   protected void
-  dumpProperties(final PrintWriter print_Writer) {
-    print_Writer.println("fieldSeparator=" + fieldSeparator);
-    print_Writer.println("fieldBegin=" + fieldBegin);
-    print_Writer.println("fieldEnd=" + fieldEnd);
-    print_Writer.println("rowSeparator=" + rowSeparator);
-    print_Writer.println("fieldNull=" + fieldNull);
-    print_Writer.println("fileEncoding=" + fileEncoding);
-    print_Writer.print("dateFormat=");
-    showPattern(print_Writer, dateFormat);
-    print_Writer.print("timeFormat=");
-    showPattern(print_Writer, timeFormat);
-    print_Writer.print("timestampFormat=");
-    showPattern(print_Writer, timestampFormat);
+  dumpProperties(final PrintWriter out) {
+    out.println("fieldSeparator=" + fieldSeparator);
+    out.println("fieldBegin=" + fieldBegin);
+    out.println("fieldEnd=" + fieldEnd);
+    out.println("rowSeparator=" + rowSeparator);
+    out.println("fieldNull=" + fieldNull);
+    out.println("fileEncoding=" + fileEncoding);
+    out.print("dateFormat=");
+    showPattern(out, dateFormat);
+    out.print("timeFormat=");
+    showPattern(out, timeFormat);
+    out.print("timestampFormat=");
+    showPattern(out, timestampFormat);
   }
 
   /**
@@ -185,24 +185,24 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * specification format.
    */
   public int
-  getChar(final String char_String) {
+  getChar(final String str) {
     // A negative result means the text is not usable. -1 is returned for any length other than one
     // or two, including empty, and for two characters not starting with a backslash. -2 is
     // returned for an unknown escape such as "\n". A null argument throws NullPointerException.
-    final int result_int;
-    if (char_String.length() == 1)
-      result_int = char_String.charAt(0);
-    else if (char_String.length() == 2 && char_String.startsWith("\\"))
-      switch (char_String.charAt(1)) {
+    final int result;
+    if (str.length() == 1)
+      result = str.charAt(0);
+    else if (str.length() == 2 && str.startsWith("\\"))
+      switch (str.charAt(1)) {
       case 't': // tab
-        result_int = '\t';
+        result = '\t';
         break;
       default:
-        result_int = -2;
+        result = -2;
       }
     else
-      result_int = -1;
-    return result_int;
+      result = -1;
+    return result;
   }
 
   /**
@@ -266,14 +266,14 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return instance of InputStream for reading.
    */
   protected InputStream
-  getInputStream(final String file_String)
+  getInputStream(final String fileName)
     throws IOException {
-    final URL url = makeURL(file_String);
-    final URLConnection url_Connection = url.openConnection();
+    final URL url = makeURL(fileName);
+    final URLConnection connection = url.openConnection();
     // This connection is input only. For file URLs it reads the local file.
-    url_Connection.setDoOutput(false);
-    url_Connection.setDoInput(true);
-    return url_Connection.getInputStream();
+    connection.setDoOutput(false);
+    connection.setDoInput(true);
+    return connection.getInputStream();
   }
 
   /**
@@ -282,26 +282,26 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return instance of OutputStream for writing.
    */
   protected OutputStream
-  getOutputStream(final String file_String)
+  getOutputStream(final String fileName)
     throws IOException {
-    OutputStream result_OutputStream;
-    final URL url = makeURL(file_String);
+    OutputStream result;
+    final URL url = makeURL(fileName);
     try {
       // Some handlers, the file handler among them, support no output and throw an IOException
       // here. Only file URLs then fall back to a FileOutputStream on the URL path. Other protocols
       // rethrow.
-      final URLConnection url_Connection = url.openConnection();
-      url_Connection.setDoInput(false);
-      url_Connection.setDoOutput(true);
-      result_OutputStream = url_Connection.getOutputStream();
+      final URLConnection connection = url.openConnection();
+      connection.setDoInput(false);
+      connection.setDoOutput(true);
+      result = connection.getOutputStream();
     } catch(final IOException exception) {
       // File URLs fall back to a plain file stream.
       if (url.getProtocol().equalsIgnoreCase("file"))
-        result_OutputStream = new FileOutputStream(url.getFile());
+        result = new FileOutputStream(url.getFile());
       else
         throw exception;
     }
-    return result_OutputStream;
+    return result;
   }
 
   /**
@@ -312,22 +312,22 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return property value or default.
    */
   protected char
-  getPropertyChar(final Properties proeprties,
-                  final String name_String,
-                  final char char_char) {
-    final char result_char;
-    final String string = proeprties.getProperty(name_String);
+  getPropertyChar(final Properties properties,
+                  final String name,
+                  final char defaultChar) {
+    final char result;
+    final String string = properties.getProperty(name);
     if (string != null) {
       // Unusable text, that is a negative getChar result, silently falls back to the default
       // instead of raising an error.
-      final int int_int = getChar(string);
-      if (int_int < 0)
-        result_char = char_char;
+      final int ch = getChar(string);
+      if (ch < 0)
+        result = defaultChar;
       else
-        result_char = (char)int_int;
+        result = (char)ch;
     } else
-      result_char = char_char;
-    return result_char;
+      result = defaultChar;
+    return result;
   }
 
   /**
@@ -337,13 +337,13 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return property value, null, or nonblank string.
    */
   protected String
-  getPropertyNotEmpty(final Properties proeprties,
-                      final String name_String) {
-    String result_String = proeprties.getProperty(name_String);
+  getPropertyNotEmpty(final Properties properties,
+                      final String name) {
+    String result = properties.getProperty(name);
     // Whitespace-only values count as blank and become null. Nonblank values are returned
     // untrimmed.
-    if (result_String == null || result_String.trim().length() != 0)
-      return result_String;
+    if (result == null || result.trim().length() != 0)
+      return result;
     else
       return null;
   }
@@ -372,28 +372,28 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return URL (maybe converted to canonical form).
    */
   protected URL
-  makeURL(final String file_String)
+  makeURL(final String fileName)
     throws MalformedURLException {
     // Relative names resolve against the working directory as a file URL, so "data.csv" becomes a
     // file URL. Absolute URLs, such as http ones, keep their own protocol.
-    URL result_URL = new URL(new URL(URL_DEFAULTS, new File("").getAbsolutePath() + "/"), file_String);
-    if (result_URL.getProtocol().equalsIgnoreCase("file"))
+    URL result = new URL(new URL(URL_DEFAULTS, new File("").getAbsolutePath() + "/"), fileName);
+    if (result.getProtocol().equalsIgnoreCase("file"))
       try {
         // File paths are made canonical against the working directory, so "data.csv" run in /work
         // becomes file:/work/data.csv, with "." and ".." removed. If canonicalization fails, the
         // resolved URL is kept.
-        result_URL =
+        result =
           new URL(URL_DEFAULTS,
-                  new File(result_URL.getFile()).getCanonicalPath());
+                  new File(result.getFile()).getCanonicalPath());
       } catch(final IOException exception) {} // Use ordinary URL.
-    return result_URL;
+    return result;
   }
 
   /**
    * Save current state of control parameters.
    */
   public void
-  saveProperties(final String file_String)
+  saveProperties(final String fileName)
     throws ImportExportException {
     final Properties properties = new Properties();
     // Characters are written through showChar, so a tab is saved as \t, which getChar turns back
@@ -410,27 +410,27 @@ ImportExportCtlImplementation implements ImportExportCtl {
                    getFieldNull());
     // A null encoding means the system default. It is left out of the file, so reloading yields
     // null again.
-    final String string0 = getFileEncoding();
-    if (string0 != null)
+    final String encoding = getFileEncoding();
+    if (encoding != null)
       properties.put("file.encoding",
-		      string0);
+		      encoding);
     // Only SimpleDateFormat patterns can be saved.
-    String pattern_String;
+    String pattern;
     // An omitted pattern key makes setProperties restore the default format on reload.
-    pattern_String = toPattern(getDateFormat());
-    if (pattern_String != null)
+    pattern = toPattern(getDateFormat());
+    if (pattern != null)
       properties.put("date.format",
-                     pattern_String);
-    pattern_String = toPattern(getTimeFormat());
-    if (pattern_String != null)
+                     pattern);
+    pattern = toPattern(getTimeFormat());
+    if (pattern != null)
       properties.put("time.format",
-                     pattern_String);
-    pattern_String = toPattern(getTimestampFormat());
-    if (pattern_String != null)
+                     pattern);
+    pattern = toPattern(getTimestampFormat());
+    if (pattern != null)
       properties.put("timestamp.format",
-                     pattern_String);
+                     pattern);
     try {
-      final OutputStream outputStream = getOutputStream(file_String);
+      final OutputStream outputStream = getOutputStream(fileName);
       // The stream is closed even if saving fails. Any IOException, including one from close, is
       // wrapped in ImportExportException.
       try { properties.store(outputStream, "FirstSQL/J Import/Export Format Properties"); }
@@ -445,12 +445,12 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param String format pattern, or null for the default date format.
    */
   public void
-  setDateFormat(final String pattern_String) {
+  setDateFormat(final String pattern) {
     // A null pattern selects the locale's default date format. An invalid pattern makes
     // SimpleDateFormat throw IllegalArgumentException.
     dateFormat =
-    pattern_String != null ?
-      new SimpleDateFormat(pattern_String) : DateFormat.getDateInstance();
+    pattern != null ?
+      new SimpleDateFormat(pattern) : DateFormat.getDateInstance();
   }
 
   /**
@@ -458,8 +458,8 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param char begin marker character value.
    */
   public void
-  setFieldBegin(final char char_char) {
-    fieldBegin = char_char;
+  setFieldBegin(final char ch) {
+    fieldBegin = ch;
   }
 
   /**
@@ -467,8 +467,8 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param char end marker character value.
    */
   public void
-  setFieldEnd(final char char_char) {
-    fieldEnd = char_char;
+  setFieldEnd(final char ch) {
+    fieldEnd = ch;
   }
 
   /**
@@ -485,8 +485,8 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param char separator character value.
    */
   public void
-  setFieldSeparator(final char char_char) {
-    fieldSeparator = char_char;
+  setFieldSeparator(final char ch) {
+    fieldSeparator = ch;
   }
 
   /**
@@ -505,14 +505,14 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param String file name (generic URL).
    */
   public void
-  setProperties(final String file_String)
+  setProperties(final String fileName)
     throws ImportExportException {
     // Every parameter is reset, so earlier settings are replaced by file values or defaults. A
     // null name skips reading and applies all defaults.
     Properties properties = new Properties();
-    if (file_String != null) {
+    if (fileName != null) {
       try {
-        final InputStream inputStream = getInputStream(file_String);
+        final InputStream inputStream = getInputStream(fileName);
         try { properties.load(inputStream); }
         finally { inputStream.close(); }
       } catch(final IOException exception) {
@@ -552,10 +552,10 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param String format pattern, or null for the default time format.
    */
   public void
-  setTimeFormat(final String pattern_String) {
+  setTimeFormat(final String pattern) {
     timeFormat =
-    pattern_String != null ?
-      new SimpleDateFormat(pattern_String) : DateFormat.getTimeInstance();
+    pattern != null ?
+      new SimpleDateFormat(pattern) : DateFormat.getTimeInstance();
   }
 
   /**
@@ -563,10 +563,10 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param String format pattern, or null for the default timestamp format.
    */
   public void
-  setTimestampFormat(final String pattern_String) {
+  setTimestampFormat(final String pattern) {
     timestampFormat =
-    pattern_String != null ?
-      new SimpleDateFormat(pattern_String) : DateFormat.getDateTimeInstance();
+    pattern != null ?
+      new SimpleDateFormat(pattern) : DateFormat.getDateTimeInstance();
   }
 
   /**
@@ -575,10 +575,10 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return renderable String.
    **/
   public String
-  showChar(final char char_char) {
+  showChar(final char ch) {
     // Only tab gets an escape, matching the one escape getChar accepts. Other characters,
     // including newline, are returned as themselves.
-    return char_char == '\t' ? "\\t" : String.valueOf(char_char);
+    return ch == '\t' ? "\\t" : String.valueOf(ch);
   }
 
   /**
@@ -589,36 +589,36 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @param DateFormat whose pattern is to be output.
    */
   protected void
-  showPattern(final PrintWriter print_Writer,
+  showPattern(final PrintWriter out,
               final DateFormat dateFormat) {
     final String string = toPattern(dateFormat);
     // "?????" stands for a format that is not a SimpleDateFormat and so has no pattern.
-    print_Writer.println(string != null ? string : "?????");
+    out.println(string != null ? string : "?????");
   }
 
   /**
    * Show properties to be interpreted.
    */
   public void
-  showProperties(final PrintWriter print_Writer) {
-    print_Writer.println("    Name              Description                       Default");
-    print_Writer.println("    ----------------  --------------------------------  ----------------------");
-    print_Writer.println("    field.separator   Separator for fields in row       " +
+  showProperties(final PrintWriter out) {
+    out.println("    Name              Description                       Default");
+    out.println("    ----------------  --------------------------------  ----------------------");
+    out.println("    field.separator   Separator for fields in row       " +
       DEFAULT_FIELD_SEPARATOR);
-    print_Writer.println("    field.begin       Begin marker for field, optional  " +
+    out.println("    field.begin       Begin marker for field, optional  " +
       DEFAULT_FIELD_BEGIN);
-    print_Writer.println("    field.end         End marker for field, optional    " +
+    out.println("    field.end         End marker for field, optional    " +
       DEFAULT_FIELD_END);
-    print_Writer.println("    field.null        Null marker for field");
-    print_Writer.print("    date.format       Format for Date values            ");
-    showPattern(print_Writer, DateFormat.getDateInstance());
-    print_Writer.print("    time.format       Format for Time values            ");
-    showPattern(print_Writer, DateFormat.getTimeInstance());
-    print_Writer.print("    timestamp.format  Format for Timestamp values       ");
-    showPattern(print_Writer, DateFormat.getDateTimeInstance());
+    out.println("    field.null        Null marker for field");
+    out.print("    date.format       Format for Date values            ");
+    showPattern(out, DateFormat.getDateInstance());
+    out.print("    time.format       Format for Time values            ");
+    showPattern(out, DateFormat.getTimeInstance());
+    out.print("    timestamp.format  Format for Timestamp values       ");
+    showPattern(out, DateFormat.getDateTimeInstance());
     // The default shown is the encoding of a reader on System.in, which is the platform default
     // charset.
-    print_Writer.println("    file.encoding     Import file text encoding         " +
+    out.println("    file.encoding     Import file text encoding         " +
                             new InputStreamReader(System.in).getEncoding());
   }
 
@@ -631,12 +631,12 @@ ImportExportCtlImplementation implements ImportExportCtl {
    */
   public String
   toPattern(final DateFormat format) {
-    final String result_String;
+    final String result;
     if (format instanceof SimpleDateFormat)
-      result_String = ((SimpleDateFormat)format).toPattern();
+      result = ((SimpleDateFormat)format).toPattern();
     else
-      result_String = null;
-    return result_String;
+      result = null;
+    return result;
   }
 
   /**
@@ -645,9 +645,9 @@ ImportExportCtlImplementation implements ImportExportCtl {
    * @return String file name if a file URL, else null.
    */
   public String
-  urlFileName(final String file_String) {
+  urlFileName(final String fileName) {
     try {
-      final URL url = makeURL(file_String);
+      final URL url = makeURL(fileName);
       // Malformed names and non-file URLs both give null.
       if (url.getProtocol().equalsIgnoreCase("file"))
         return url.getFile();

@@ -52,11 +52,11 @@ ImportExportTable {
     catch(SQLException exception) { throw new ImportExportException(exception); }
     // Isolate table name from optional column list.
     this.tabName = tabName;
-    int idx_int;
-    // Everything from the first '(' on is the column list. idx_int keeps that position for parsing
+    int idx;
+    // Everything from the first '(' on is the column list. idx keeps that position for parsing
     // below, and a negative value means no list was given.
-    if ((idx_int = tabName.indexOf('(')) >= 0)
-      this.tabName = tabName.substring(0, idx_int);
+    if ((idx = tabName.indexOf('(')) >= 0)
+      this.tabName = tabName.substring(0, idx);
     // Get schema and catalog names.
     int dotIdx;
     // "T" takes its schema from the URL or user name. "S.T" gives schema S. "C.S.T" gives catalog
@@ -142,7 +142,7 @@ ImportExportTable {
     baseColumnList = new ImportExportColumn[vector.size()];
     vector.copyInto(baseColumnList);
     // No column list means select all columns.
-    if (idx_int < 0) {
+    if (idx < 0) {
       // No list was given, so both fields share the same array.
       columnList = baseColumnList;
     // Create subset list of columns.
@@ -153,7 +153,7 @@ ImportExportTable {
         // For "T(A,B)" the first pass takes "A" up to the comma, and the next takes "B" up to ')'.
         // Names are matched exactly, case-sensitive and untrimmed, so "T(A, B)" looks for " B",
         // and "T()" looks for "".
-        int idxBegin = idx_int + 1, idxEnd = tabName.indexOf(',', idxBegin);
+        int idxBegin = idx + 1, idxEnd = tabName.indexOf(',', idxBegin);
         // No further comma: last column, which must be closed by ')' at the end.
         if (isLast = idxEnd < 0) {
           idxEnd = tabName.indexOf(')', idxBegin);
@@ -164,7 +164,7 @@ ImportExportTable {
         }
 	// Extract column name from column list and locate it in table.
         String columnName = tabName.substring(idxBegin, idxEnd);
-        idx_int = idxEnd;
+        idx = idxEnd;
         // If column name was not found in table, signal an error.
         boolean isFound = false;
         for (int idx2 = 0;
