@@ -63,7 +63,6 @@ public class Export {
 // export data
 //
 		long count = 0;
-		boolean opened = false;
 		try {						// get format properties
 			exportCtl.setProperties(propFile);
 
@@ -89,9 +88,7 @@ public class Export {
 				catch ( ImportExportException ix ) {
 					out.println("**Close failure: "+ix.getMessage());
 				}
-				if (!opened) {
-					out.println("  Rows Processed: "+count);
-				}
+				out.println("  Rows Processed: "+count);
 			}
 			catch ( ImportExportException ix ) {
 				out.println("**Open failure: "+ix.getMessage());

@@ -381,9 +381,9 @@ public class Ijdbc {
 		IjdbcToken token = new IjdbcToken(inp);
 		while ( moreLines && inp.getToken(token) ) {
 
-			// A word is taken as a command only when it is the first token on a line and of type
-			// 1; anywhere else it stays part of the SQL text.
-			if ( token.beginLine && token.type == 1 ) {
+			// A word is taken as a command only when it is the first token on a line and a symbol;
+			// anywhere else it stays part of the SQL text.
+			if ( token.beginLine && token.type == IjdbcToken.TOKEN_SYMBOL ) {
 				int command = tokenFind(token,commandLookup);
 				if ( command != 0 ) {
 					inp.lineNo = 0;		// reset line numbering

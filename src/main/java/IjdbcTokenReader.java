@@ -59,7 +59,7 @@ class IjdbcTokenReader
 		if(Ijdbc.echoLines)
 			{
 			for(int i = 0; i < save.size(); ++i)
-				Ijdbc.out.println((String)save.elementAt(i));
+				Ijdbc.out.println(save.elementAt(i));
 			}
 		save.removeAllElements();
 		} // displayLines
@@ -83,7 +83,7 @@ class IjdbcTokenReader
 		if(line != null) sqlSave(current);
 		if(Ijdbc.promptLines)
 			{
-			Ijdbc.out.print(new StringBuffer().append(++lineNo).append(">").toString());
+			Ijdbc.out.print(++lineNo + ">");
 			Ijdbc.out.flush();
 			}
 		try
@@ -142,13 +142,13 @@ class IjdbcTokenReader
 			if(ch == '_' || Character.isLetter(ch))
 				{
 				tok.type = IjdbcToken.TOKEN_SYMBOL;
-				while(++current < len && ((ch= line.charAt(current)) == '_' || Character.isLetterOrDigit(ch))); ;
+				while(++current < len && ((ch= line.charAt(current)) == '_' || Character.isLetterOrDigit(ch)));
 				break;
 				}			// Identifier
-			if(Character.isDigit((char)ch))
+			if(Character.isDigit(ch))
 				{
 				tok.type = IjdbcToken.TOKEN_INTEGER;
-				while(++current < len && Character.isDigit((char)(ch = line.charAt(current)))); ;
+				while(++current < len && Character.isDigit(ch = line.charAt(current)));
 				break;
 				}			// Integer
 			switch(ch)
@@ -275,7 +275,7 @@ class IjdbcTokenReader
 		// Each saved piece gets a trailing space, so text joined from separate lines or split
 		// around a comment stays space-separated.
 		if(!skip && begin < end)
-			sql.append(new StringBuffer().append(line.substring(begin,end)).append(" ").toString());
+			sql.append(line.substring(begin,end)).append(" ");
 		} // sqlSave
 	
 	/**Start skipping SQL
