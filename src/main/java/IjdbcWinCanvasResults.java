@@ -58,10 +58,10 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
     public void adjustmentValueChanged(AdjustmentEvent e)
         {
         int pos = e.getValue();
-        Adjustable wheel = e.getAdjustable();
+        Adjustable scrollbar = e.getAdjustable();
 
         // Update position info and repaint
-        if(wheel.getOrientation() == Adjustable.VERTICAL)
+        if(scrollbar.getOrientation() == Adjustable.VERTICAL)
             {
             // The vertical position snaps down to a whole row. For example, with rowHeight 16 a
             // value of 37 becomes 32. The scrollbar is set to the snapped value.
@@ -69,14 +69,14 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
             if(pos != result.pos.y)
                 {
                 result.pos.y = pos;
-                wheel.setValue(pos);
+                scrollbar.setValue(pos);
                 repaint();
                 }
             }
         else if(pos != result.pos.x)
             {
             result.pos.x = pos;
-            wheel.setValue(pos);
+            scrollbar.setValue(pos);
             repaint();
             }
         } // adjustmentValueChanged
@@ -171,46 +171,46 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
     * column headers and prior to the first row.
     *@param gc                               Graphics display context
     *@param pos                              Point with current canvas position
-    *@param results                          IjdbcWinResult with SQL result to display
+    *@param res                              IjdbcWinResult with SQL result to display
     *@param metrics                          FontMetrics for measuring drawn value
     */
-    protected void drawMarkers(Graphics gc, Point pos, IjdbcWinResult results, FontMetrics metrics)
+    protected void drawMarkers(Graphics gc, Point pos, IjdbcWinResult res, FontMetrics metrics)
         {
         // Display markers for each column right justified
         Point ptmp = new Point(pos);
-        for(int li = 0; li < results.colFormat.length; ++li)
-            drawColumn(gc,ptmp,results,li,2,parent.columnMarker.substring(0,results.colFormat[li].charSize),metrics);
+        for(int li = 0; li < res.colFormat.length; ++li)
+            drawColumn(gc,ptmp,res,li,IjdbcWinFormat.RIGHT,parent.columnMarker.substring(0,res.colFormat[li].charSize),metrics);
 
         // Markers use one row, so the caller's position moves down by one row.
-        pos.y += results.rowHeight;
+        pos.y += res.rowHeight;
         } // drawMarkers
 
     /**Draw a row of text separated and padded as indicated
     *@param gc                               Graphics display context
     *@param pos                              Point with current canvas position
     *@param row                              String[] containing current row to display
-    *@param header                           IjdbcWinResult with SQL result to display
-    *@param numeric                          boolean true if row is the header, centered and followed by markers
+    *@param res                              IjdbcWinResult with SQL result to display
+    *@param isHeader                         boolean true if row is the header, centered and followed by markers
     *@param metrics                          FontMetrics for measuring drawn value
     */
-    protected void drawText(Graphics gc, Point pos, String[] row, IjdbcWinResult header, boolean numeric, FontMetrics metrics)
+    protected void drawText(Graphics gc, Point pos, String[] row, IjdbcWinResult res, boolean isHeader, FontMetrics metrics)
         {
         Point ptmp = new Point(pos);
         for(int li=0; li < row.length; ++li)
-            drawColumn(gc,ptmp,header,li,numeric ? 3 : header.colFormat[li].justify,row[li],metrics);
+            drawColumn(gc,ptmp,res,li,isHeader ? IjdbcWinFormat.CENTER : res.colFormat[li].justify,row[li],metrics);
 
         // We always move to next line
-        pos.y += header.rowHeight;
+        pos.y += res.rowHeight;
 
         // Header rows are followed by markers
-        if(numeric) drawMarkers(gc,pos,header,metrics);
+        if(isHeader) drawMarkers(gc,pos,res,metrics);
         } // drawText
 
     /**Draw a string either justified or centered
     *@param gc                               Graphics display context
     *@param pos                              Point with current canvas position, updated for centering
     *@param pixels                           int pixel space to pad the column
-    *@param justify                          Horizontal justification (2 right, 3 centered, otherwise left)
+    *@param justify                          Horizontal justification (RIGHT, CENTER, otherwise left)
     *@param val                              String value to be displayed
     *@param metrics                          FontMetrics for measuring drawn value
     */
@@ -223,9 +223,9 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
             {
             // Overlong text is shortened from the end, with a trailing "~" marking the cut. Each
             // pass after the first removes one more character before the "~".
-            val = new StringBuffer().append(val.substring(0,val.length() - 1)).append("~").toString();
+            val = val.substring(0,val.length() - 1) + "~";
             while((msgPixels = metrics.stringWidth(val)) > pixels && val.length() > 1)
-                val = new StringBuffer().append(val.substring(0,val.length() - 2)).append("~").toString();
+                val = val.substring(0,val.length() - 2) + "~";
 
             // If string will still not fit we are done
             if(msgPixels > pixels) return;
@@ -234,14 +234,14 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
         // Adjust position for the justification
         switch(justify)
             {
-            case 3:
+            case IjdbcWinFormat.CENTER:
                 // Centering splits the spare pixels evenly. For example, 100 pixels of space and a
                 // 60-pixel string shift the text 20 pixels right.
                 pos.x += (pixels - msgPixels) / 2;
                 break;
-            case 1:
+            case IjdbcWinFormat.LEFT:
                 break;
-            case 2:
+            case IjdbcWinFormat.RIGHT:
                 pos.x += pixels - msgPixels;
                 break;
             }
@@ -433,7 +433,7 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
                 // We add box.width so next column will line up with this one
                 int next = pos.x + box.width;
                 // Header text is centered inside the cell, less the left and right padding.
-                drawText(gc,pos,box.width - (res.leftPad + res.rightPad),3,res.header[hcol],metrics);
+                drawText(gc,pos,box.width - (res.leftPad + res.rightPad),IjdbcWinFormat.CENTER,res.header[hcol],metrics);
                 pos.x = next;
                 }
 
@@ -513,7 +513,7 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
             gc.setFont(parent.boldFont);
             gc.setColor(Color.black);
             int point = res.countSize - (res.leftPad + res.rightPad);
-            drawText(gc,pos,point,3,"#",metrics);
+            drawText(gc,pos,point,IjdbcWinFormat.CENTER,"#",metrics);
             // Row numbers shown are one-based, matching the first visible data row.
             row = res.pos.y / res.rowHeight;
             while(pos.y < rect.height + rect.y && row < res.rows.size())
@@ -525,7 +525,7 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
                 pos.x = res.leftPad + rect.x;
 
                 // Row numbers are displayed one based
-                drawText(gc,pos,point,3,Integer.toString(++row),metrics);
+                drawText(gc,pos,point,IjdbcWinFormat.CENTER,Integer.toString(++row),metrics);
                 }
             }
         } // paintGraphic
@@ -589,8 +589,8 @@ class IjdbcWinCanvasResults extends Canvas implements MouseListener, MouseMotion
                 pos.y += res.rowHeight;
                 if(pos.y < bottom && result.footer)
                     {
-                    String footer = new StringBuffer().append("(").append(result.rows.size()).append(" rows affected)").toString();
-                    drawText(gc,pos,footer.length() * res.charBase,1,footer,metrics);
+                    String footer = "(" + result.rows.size() + " rows affected)";
+                    drawText(gc,pos,footer.length() * res.charBase,IjdbcWinFormat.LEFT,footer,metrics);
                     pos.y += res.rowHeight;
                     }
                 }

@@ -78,7 +78,7 @@ class IjdbcWinDescribe
 		String str = Long.toString(val);
 		// Values are left-padded with zeros. For example, fill(7,2) gives "07". Longer values are
 		// not cut.
-		if(str.length() < chars) str = new StringBuffer().append(pad('0',chars - str.length())).append(str).toString();
+		if(str.length() < chars) str = pad('0',chars - str.length()) + str;
 		return str;
 		} // fill
 	
@@ -120,7 +120,7 @@ class IjdbcWinDescribe
 						ampm = "AM";
 						}
 					
-					ret = new StringBuffer().append(fill(hour,2)).append(":").append(fill(t.getMinutes(),2)).append(ampm).toString();
+					ret = fill(hour,2) + ":" + fill(t.getMinutes(),2) + ampm;
 					break;
 				case Types.TIMESTAMP:
 					Timestamp ts = (Timestamp)obj;
@@ -138,11 +138,11 @@ class IjdbcWinDescribe
 					
 					// The timestamp is shown as, for example, "Mar 05 2021 03:07PM". getMonth is
 					// 0-based and getYear counts from 1900.
-					ret = new StringBuffer().append(monTab[ts.getMonth()]).append(" ").append(fill(ts.getDate(),2)).append(" ").append(fill(1900 + ts.getYear(),4)).append(" ").append(fill(hour,2)).append(":").append(fill(ts.getMinutes(),2)).append(ampm).toString();
+					ret = monTab[ts.getMonth()] + " " + fill(ts.getDate(),2) + " " + fill(1900 + ts.getYear(),4) + " " + fill(hour,2) + ":" + fill(ts.getMinutes(),2) + ampm;
 					break;
 				case Types.DATE:
 					java.sql.Date dt = (java.sql.Date)obj;
-					ret = new StringBuffer().append(monTab[dt.getMonth()]).append(" ").append(fill(dt.getDate(),2)).append(" ").append(fill(1900 + dt.getYear(),4)).toString();
+					ret = monTab[dt.getMonth()] + " " + fill(dt.getDate(),2) + " " + fill(1900 + dt.getYear(),4);
 					break;
 				case Types.REAL:
 				case Types.DOUBLE:

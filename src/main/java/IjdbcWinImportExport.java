@@ -15,18 +15,18 @@ abstract class IjdbcWinImportExport {
     public abstract void importTable(String fname, final String tname,
         final boolean cleanup, boolean errorcheck);
 
-    protected abstract void init(IjdbcWin frm, String txtExport);
+    protected abstract void init(IjdbcWin frm, String formatUrl);
     /**
      * Loads the implementation reflectively by name; any failure to load, build or init, or a
      * result that supports neither import nor export, yields null, so callers must handle null.
      */
-    public static IjdbcWinImportExport makeImportExport(IjdbcWin frm, String txtExport) {
+    public static IjdbcWinImportExport makeImportExport(IjdbcWin frm, String formatUrl) {
         IjdbcWinImportExport rc;
         try {
             // Catching Throwable also covers the class being absent at run time, not only
             // exceptions thrown by init.
             rc = (IjdbcWinImportExport)Class.forName("IjdbcWinImportExportImplementation").newInstance();
-            rc.init(frm, txtExport);
+            rc.init(frm, formatUrl);
             return (rc.hasImport() || rc.hasExport()) ? rc : null;
         }
         catch (Throwable ex) {}

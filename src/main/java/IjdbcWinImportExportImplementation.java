@@ -133,10 +133,10 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
     return layer;
   }
 
-  protected void processExport(Component e) {
+  protected void processExport(Component owner) {
     long cnt = 0L;
 
-    win.setWaitCursor(e, true);
+    win.setWaitCursor(owner, true);
 
     win.resultsVector = new Vector();
     win.openText();
@@ -170,18 +170,17 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
 
     win.setResults();
     win.tabLayer.show(2);
-    win.setWaitCursor(e, false);
+    win.setWaitCursor(owner, false);
   }
 
-  protected void processImport(Component e) {
+  protected void processImport(Component owner) {
     long cnt = 0L;
     long err = 0L;
     boolean fail = false;
     boolean abort = importFail.getState();
-    String tmp;
     int commit = 0;
 
-    win.setWaitCursor(e, true);
+    win.setWaitCursor(owner, true);
 
     win.resultsVector = new Vector();
     win.openText();
@@ -197,8 +196,7 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
       // A missing or non-numeric import.commit leaves 0, meaning no intermediate commits.
       if (!abort) {
         try {
-          tmp = win.prop.getProperty("import.commit", "0");
-          commit = Integer.parseInt(tmp);
+          commit = Integer.parseInt(win.prop.getProperty("import.commit", "0"));
         } catch (NumberFormatException nfe) {}
       }
 
@@ -251,7 +249,7 @@ class IjdbcWinImportExportImplementation extends IjdbcWinImportExport
 
     win.setResults();
     win.tabLayer.show(2);
-    win.setWaitCursor(e, false);
+    win.setWaitCursor(owner, false);
   }
 
   public void requestExportFocus() {

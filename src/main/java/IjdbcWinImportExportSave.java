@@ -65,9 +65,9 @@ class IjdbcWinImportExportSave extends Dialog
     add(comp, constraints);
   }
 
-  protected void saveFormat(Component e, String s) {
+  protected void saveFormat(Component owner, String s) {
     try {
-      parent.win.setWaitCursor(e, true);
+      parent.win.setWaitCursor(owner, true);
       parent.ctl.saveProperties(s);
       // Runs only when saveProperties did not throw, so a failed save leaves the parent URL as it
       // was.
@@ -76,7 +76,7 @@ class IjdbcWinImportExportSave extends Dialog
       IjdbcWinImportExportError.showDialog(parent.win, "Unable to save: ", ee);
     }
     // The cursor is reset after both success and failure.
-    parent.win.setWaitCursor(e, false);
+    parent.win.setWaitCursor(owner, false);
   }
 
   public static void showDialog(IjdbcWinImportExportDialog parent, String url) {

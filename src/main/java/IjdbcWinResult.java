@@ -2,24 +2,20 @@ import java.awt.Point;
 import java.util.Vector;
 
 /**
- * Layout and display state for one result grid. Widths are in characters and heights in pixels, as
- * the field comments mark.
+ * Layout and display state for one result grid, in pixels unless a field comment says otherwise.
  */
 class IjdbcWinResult {
 
-  public int    countSize = 0;        // (char) Width of overall row count
+  public int    countSize = 0;        // (pix)  Width of overall row count
   public int    rowHeight = 0;        // (pix)  Height of row
-  public int    rowSize = 0;          // (char) Width of max row size
+  public int    rowSize = 0;          // (pix)  Width of max row size
   public int    lines = 0;            // (rows) Number of data line segments to display
 
-  public int    charBase;             // (pix) Height of ascent
+  public int    charBase;             // (pix) Width of a character
   public boolean vertScroll;          // Show vertical scrollbar
   public boolean horzScroll;          // Show horizontal scrollbar
 
   public String[] header = null;
-  /**
-   * Holds one column format per displayed column.
-   */
   public boolean footer = true;
 
   public Vector rows = new Vector();
@@ -38,5 +34,8 @@ class IjdbcWinResult {
 
   public boolean gridLines = false;   // Show grid lines between rows/columns
 
+  /**
+   * Holds one column format per displayed column.
+   */
   public IjdbcWinFormat[] colFormat;
 }

@@ -92,25 +92,25 @@ Dimension size;
 Point point;
 int x;
 int y;
-IjdbcWinTreeNode parent;
+IjdbcWinTreeNode node;
 int offset;
 
     x = event.getX();
     y = event.getY();
 
-    if ((parent = findNode(head, y)) == null) return;
+    if ((node = findNode(head, y)) == null) return;
 
 // if the handle was clicked, then we close or open this node
 
-    if (parent.isExpand(x, y%lineHeight)) {
+    if (node.isExpand(x, y%lineHeight)) {
         offset = head.getSize();
         x = head.getWidth();                    // to determine whether the size changed
-        parent.setExpand(!parent.expand);
+        node.setExpand(!node.expand);
         y = (y/lineHeight)*lineHeight;
         // If the overall size and width did not change, only the handle box is redrawn; otherwise
         // the canvas is resized and the scroll pane laid out again.
         if (offset == head.getSize() && x == head.getWidth()) {
-            repaint(parent.x, y+boxLine, boxSize+1, boxSize+1);
+            repaint(node.x, y+boxLine, boxSize+1, boxSize+1);
         } else {
             setSize(head.x+boxSize+boxLine+head.getWidth(),
                     (head.getSize())*lineHeight);
@@ -122,7 +122,7 @@ int offset;
 
         point = scroll.getScrollPosition();
         size = scroll.getViewportSize();
-        offset = parent.displaySize*lineHeight;
+        offset = node.displaySize*lineHeight;
         // Scrolls down so the expanded rows fit; if they are taller than the viewport, the clicked
         // row goes to the top.
         if (y+offset-size.height > point.y) {
@@ -133,11 +133,11 @@ int offset;
 
 // a label was selected, highlight it and remove old hilight
 
-    } else if (parent.isLabel(x, y%lineHeight)) {
+    } else if (node.isLabel(x, y%lineHeight)) {
                 // selected must already be set before any label is clicked.
                 selected.repaintLabel(selected.computeY());
-                selected = parent;
-                parent.repaintLabel((y/lineHeight)*lineHeight);
+                selected = node;
+                node.repaintLabel((y/lineHeight)*lineHeight);
 
     }
 
