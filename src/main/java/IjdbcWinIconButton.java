@@ -42,7 +42,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
         // The border spans SIZE (34) pixels each way from (xLead, yLead); the first point set
         // forms the top-left edges, the second the bottom-right.
         border = new IjdbcWinIcon
-            (xLead, yLead, new int [][] {{34, 0, 0}, {0, 0, 34}}, new int [][] {{0, 34, 34}, {34, 34, 0}}, Color.black, Color.black, 1, false, null);
+            (xLead, yLead, new int [][] {{SIZE, 0, 0}, {0, 0, SIZE}}, new int [][] {{0, SIZE, SIZE}, {SIZE, SIZE, 0}}, Color.black, Color.black, IjdbcWinIcon.SHADOW, false, null);
         this.addMouseListener(this);
     }
 
@@ -55,7 +55,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
         icon.set(xLead+8, yLead+1);
         font = new Font("Serif", Font.PLAIN, 10);
         border = new IjdbcWinIcon
-            (xLead, yLead, new int [][] {{34, 0, 0}, {0, 0, 34}}, new int [][] {{0, 34, 34}, {34, 34, 0}}, Color.black, Color.black, 1, false, null);
+            (xLead, yLead, new int [][] {{SIZE, 0, 0}, {0, 0, SIZE}}, new int [][] {{0, SIZE, SIZE}, {SIZE, SIZE, 0}}, Color.black, Color.black, IjdbcWinIcon.SHADOW, false, null);
         this.addMouseListener(this);
     }
 
@@ -72,7 +72,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 {lm + 3, lm + 6, lm + 7, lm + 14},
                 {tm + 16, tm + 12, tm + 10, tm}},
-            Color.black, Color.gray, 4, true, null);
+            Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
 
         ic[1] = new IjdbcWinIcon(new int [][] {
                 {lm + 14, lm, lm, lm + 3},
@@ -80,7 +80,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 {lm + 3, lm + 6, lm + 7, lm + 14},
                 {tm, tm + 4, tm + 6, tm + 16}},
-            Color.black, Color.gray, 4, true, null);
+            Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         return wrapper(ic, txt, tit);
     }
 
@@ -102,15 +102,15 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             {lm + 11, lm + 10, lm + 10, lm + 7, lm + 7, lm + 8, lm + 8, lm + 9, lm + 10, lm + 12, lm + 13, lm + 14, lm + 14, lm + 13},
             {tm + 17, tm + 16, tm + 15, tm + 6, tm + 5, tm + 4, tm + 2, tm + 1, tm, tm, tm + 1, tm + 2, tm + 4, tm + 5}};
 
-        lb = new IjdbcWinIcon(lp, ll, Color.black, Color.gray, 4, true, null);
+        lb = new IjdbcWinIcon(lp, ll, Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         // The light fills drawn over the blade loops make the finger holes.
         ls = new IjdbcWinIcon(new int [][] {{lm + 2, lm + 2, lm + 5}, {tm + 5, tm + 2, tm + 2}},
             new int [][] {{lm + 5, lm + 5, lm + 2}, {tm + 2, tm + 5, tm + 5}},
-            Color.lightGray, Color.lightGray, 0, true, null);
-        rb = new IjdbcWinIcon(rl, rp, Color.black, Color.gray, 4, true, null);
+            Color.lightGray, Color.lightGray, IjdbcWinIcon.NONE, true, null);
+        rb = new IjdbcWinIcon(rl, rp, Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         rs = new IjdbcWinIcon(new int [][] {{lm + 10, lm + 10, lm + 13}, {tm + 5, tm + 2, tm + 2}},
             new int [][] {{lm + 13, lm + 13, lm + 10}, {tm + 2, tm + 5, tm + 5}},
-            Color.lightGray, Color.lightGray, 0, true, null);
+            Color.lightGray, Color.lightGray, IjdbcWinIcon.NONE, true, null);
         return wrapper(new IjdbcWinIcon[] {lb, ls, rb, rs}, txt, tit);
     }
 
@@ -127,7 +127,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                 {lm + 3, lm + 6, lm + 6},
                 {tm + th, tm + th - 3, tm + 3}},
 
-            Color.green, Color.gray, 5, true, null);
+            Color.green, Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, null);
 
         ic[1] = new IjdbcWinIcon(new int [][] {
                 {lm + 1, lm, lm, lm + 1, lm +2, lm+4, lm+5, lm+6, lm+6},
@@ -137,7 +137,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                 {lm + 6, lm + 5, lm+4, lm + 2, lm + 1},
                 {tm + th+4, tm + th+5, tm + th+6, tm + th+6, tm + th+5}},
 
-            Color.green, Color.gray, 5, true, null);
+            Color.green, Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, null);
         return wrapper(ic, txt, tit);
     }
 
@@ -206,7 +206,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                     { lm + dx, lm, lm},
                     { tm + dy, tm, tm+2*dy}},
                 new int [][] { { lm, lm + dx}, { tm + 2*dy, tm + dy}},
-                Color.blue.darker(), Color.gray, 4, true, null);
+                Color.blue.darker(), Color.gray, IjdbcWinIcon.DISABLE, true, null);
         }
         tm--;
         ic[2] = new IjdbcWinIcon(new int [][] {
@@ -215,7 +215,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 { lm + 1, lm + 2, lm + 2},
                 { tm + 17, tm + 17, tm}},
-            Color.blue.darker(), Color.gray, 4, true, null);
+            Color.blue.darker(), Color.gray, IjdbcWinIcon.DISABLE, true, null);
         return wrapper(ic, txt, tit);
     }
 
@@ -226,14 +226,14 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                 { lm + 12, lm + 5, lm + 4, lm + 1, lm, lm },
                 { tm + 5, tm + 5, tm + 4, tm + 4, tm + 5, tm + 14}},
             new int [][] { { lm, lm + 12, lm + 12 }, { tm + 14, tm + 14, tm + 4 }},
-            Color.yellow, Color.lightGray, 2, true, null);
+            Color.yellow, Color.lightGray, IjdbcWinIcon.OUTLINE, true, null);
         ic[1] = new IjdbcWinIcon(new int [][] {
                 { lm + 18, lm + 6, lm },
                 { tm + 8, tm + 8, tm + 14}},
             new int [][] {
                 { lm, lm + 12, lm + 18},
                 { tm + 14, tm + 14, tm + 8}},
-            Color.gray, Color.gray, 5, true, null);
+            Color.gray, Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, null);
 
         ic[2] = new IjdbcWinIcon(new int [][] {
                 { lm + 10, lm + 10, lm + 11, lm + 12, lm + 14, lm + 15, lm + 16, lm + 16, lm + 13},
@@ -241,9 +241,8 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 { lm + 13, lm + 12, lm + 11, lm + 11},
                 { tm + 1, tm + 1, tm + 2, tm + 3}},
-            Color.black, Color.gray, 4, true, null);
-        // lm is left unchanged; only tm is moved one pixel down for the last shape.
-        lm = lm + 0;
+            Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
+        // tm is moved one pixel down for the last shape.
         tm = tm + 1;
         ic[3] = new IjdbcWinIcon(new int [][] {
                 { lm + 18, lm + 14 },
@@ -251,7 +250,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 { lm + 14, lm + 18, lm + 18 },
                 { tm + 5, tm + 5, tm + 1}},
-            Color.black, Color.gray, 4, true, null);
+            Color.black, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         return wrapper(ic, txt, tit);
     }
 
@@ -271,10 +270,10 @@ class IjdbcWinIconButton extends Component implements MouseListener {
         IjdbcWinIcon c = new IjdbcWinIcon
             (new int [][] {{lm + width - 3, lm + width, lm + width},{tm + 3, tm + 3, tm + 3}},
             new int [][] {{lm + width - 3, lm + width - 3, lm + width - 3},{tm + 3, tm, tm}},
-            Color.white, Color.white, 2, true, null);
+            Color.white, Color.white, IjdbcWinIcon.OUTLINE, true, null);
 
-        lns[0] = new IjdbcWinIcon(null, new int [][] {{lm + width - 3, lm + width}, {tm+4,tm+4}}, Color.black, Color.white, 4, false, new IjdbcWinIcon[] {c});
-        lns[1] = new IjdbcWinIcon(null, new int [][] {{lm + 1, lm + width - 4}, {tm + 1,tm + 1}}, Color.black, Color.white, 4, false, null);
+        lns[0] = new IjdbcWinIcon(null, new int [][] {{lm + width - 3, lm + width}, {tm+4,tm+4}}, Color.black, Color.white, IjdbcWinIcon.DISABLE, false, new IjdbcWinIcon[] {c});
+        lns[1] = new IjdbcWinIcon(null, new int [][] {{lm + 1, lm + width - 4}, {tm + 1,tm + 1}}, Color.black, Color.white, IjdbcWinIcon.DISABLE, false, null);
         // h starts one above tm+3 and gains 2 per row; nb = 2 gives final h = tm + 1 + 6 = tm + 7,
         // and the page bottom lies at h+2.
         h = tm + 3 - 2;
@@ -285,15 +284,15 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             if (lines) lns[i+2] = new IjdbcWinIcon
                 (new int [][] {{lm + width + ((i == 0) ? 0 : 3) - 4 , lm + 2, lm + 2}, {h, h, h}},
                     new int [][] {{lm + 2, lm + 2, lm + width + ((i == 0) ? 0 : 3) - 4},{h + 1, h + 1, h + 1}},
-                    Color.darkGray, Color.gray, 4, true, null);
+                    Color.darkGray, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         }
         IjdbcWinIcon pg = new IjdbcWinIcon(new int [][] {{lm + width - 3, lm, lm}, {tm, tm, h + 2}},
             new int [][] {{lm, lm + width, lm + width, lm + width - 3}, {h + 2, h + 2, tm + 3, tm}},
-            Color.white, Color.lightGray, 2, true, lns);
+            Color.white, Color.lightGray, IjdbcWinIcon.OUTLINE, true, lns);
         return new IjdbcWinIcon(null, new int [][] {
                 { lm, lm + width + 1, lm + width + 1 },
                 { h + 3, h + 3, tm + 3}},
-            Color.white, Color.white, 4, false, new IjdbcWinIcon[] { pg });
+            Color.white, Color.white, IjdbcWinIcon.DISABLE, false, new IjdbcWinIcon[] { pg });
     }
 
     public void paint(Graphics g) {
@@ -318,12 +317,12 @@ class IjdbcWinIconButton extends Component implements MouseListener {
 
     public static IjdbcWinIconButton paste(String txt, String tit) {
         int lm = 1, tm = 2;
-        IjdbcWinIcon c = new IjdbcWinIcon(new int [][] {{lm + 7, lm + 9}, {tm + 2, tm + 2}}, null, Color.darkGray, Color.darkGray, 3, false, null);
+        IjdbcWinIcon c = new IjdbcWinIcon(new int [][] {{lm + 7, lm + 9}, {tm + 2, tm + 2}}, null, Color.darkGray, Color.darkGray, IjdbcWinIcon.VANISH, false, null);
         IjdbcWinIcon cl = new IjdbcWinIcon(new int [][] {
                 {lm + 2, lm + 6, lm + 9, lm + 13, lm + 11},
                 {tm + 4, tm, tm, tm + 4, tm + 4}},
             new int [][] {{lm + 11, lm + 2}, {tm + 4, tm + 4}},
-            Color.yellow, Color.gray, 5, true, new IjdbcWinIcon[] {c});
+            Color.yellow, Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, new IjdbcWinIcon[] {c});
 
         IjdbcWinIcon cc = new IjdbcWinIcon(new int [][] {
                 {lm + 14, lm + 1, lm, lm, lm + 1},
@@ -331,7 +330,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 {lm + 1, lm + 14, lm + 15, lm + 15, lm + 14},
                 {tm + 13, tm + 13, tm + 12, tm + 2, tm + 1}},
-            new Color(115, 116, 96), Color.gray, 5, true, new IjdbcWinIcon[] { cl, page(lm + 8, tm + 7, 1)});
+            new Color(115, 116, 96), Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, new IjdbcWinIcon[] { cl, page(lm + 8, tm + 7, 1)});
 
         // The clipboard icon already holds its clip and page as children, so it goes in directly
         // without wrapper.
@@ -343,43 +342,43 @@ class IjdbcWinIconButton extends Component implements MouseListener {
         IjdbcWinIcon[] comp = new IjdbcWinIcon[8];
 
         IjdbcWinIcon tray[] = new IjdbcWinIcon[3];
-        tray[0] = new IjdbcWinIcon(new int [][] {{lm + 5, lm + 8}, {tm + 11, tm + 11}}, null, Color.darkGray, Color.gray, 2, false, null);
-        tray[1] = new IjdbcWinIcon(new int [][] {{lm + 5, lm + 8}, {tm + 12, tm + 12}}, null, Color.yellow, Color.gray, 2, false, null);
-        tray[2] = new IjdbcWinIcon(null, new int [][] {{lm + 2, lm + 9}, {tm + 13, tm + 13}}, Color.yellow, Color.white, 4, false, null);
+        tray[0] = new IjdbcWinIcon(new int [][] {{lm + 5, lm + 8}, {tm + 11, tm + 11}}, null, Color.darkGray, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
+        tray[1] = new IjdbcWinIcon(new int [][] {{lm + 5, lm + 8}, {tm + 12, tm + 12}}, null, Color.yellow, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
+        tray[2] = new IjdbcWinIcon(null, new int [][] {{lm + 2, lm + 9}, {tm + 13, tm + 13}}, Color.yellow, Color.white, IjdbcWinIcon.DISABLE, false, null);
 
         comp[0] = new IjdbcWinIcon(new int [][] {{lm + 10, lm, lm}, {tm + 10, tm + 10, tm + 14}},
             new int [][] {{lm, lm + 10, lm + 11, lm + 11, lm + 10},{tm + 14, tm + 14, tm + 13, tm + 11, tm + 10}},
-            Color.black, Color.gray, 2, false, tray);
+            Color.black, Color.gray, IjdbcWinIcon.OUTLINE, false, tray);
         comp[4] = new IjdbcWinIcon(new int [][] {{lm + 9, lm + 1, lm}, {tm + 8, tm + 8, tm + 10}},
-            new int [][] {{lm, lm + 10, lm + 9}, {tm + 10, tm + 10, tm + 8}}, Color.lightGray, Color.white, 2, true, null);
+            new int [][] {{lm, lm + 10, lm + 9}, {tm + 10, tm + 10, tm + 8}}, Color.lightGray, Color.white, IjdbcWinIcon.OUTLINE, true, null);
         comp[5] = new IjdbcWinIcon(new int [][] {{lm + 13, lm + 10, lm + 10}, {tm + 5, tm + 8, tm + 10}},
-            new int [][] {{lm + 10, lm + 13, lm + 13}, {tm + 10, tm + 7, tm + 5}}, Color.black, Color.gray, 2, false, null);
+            new int [][] {{lm + 10, lm + 13, lm + 13}, {tm + 10, tm + 7, tm + 5}}, Color.black, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
         comp[1] = new IjdbcWinIcon(new int [][] {{lm + 13, lm + 10, lm + 11, lm + 11, lm + 10}, {tm + 7, tm + 10, tm + 11, tm + 13, tm + 14}},
-            new int [][] {{lm + 10, lm + 13, lm + 14, lm + 14, lm + 13}, {tm + 14, tm + 11, tm + 10, tm + 8, tm + 7}}, Color.black, Color.gray, 2, false, null);
+            new int [][] {{lm + 10, lm + 13, lm + 14, lm + 14, lm + 13}, {tm + 14, tm + 11, tm + 10, tm + 8, tm + 7}}, Color.black, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
         comp[3] = new IjdbcWinIcon(new int [][] {{lm + 13, lm + 10, lm + 10}, {tm + 11, tm + 14, tm + 16}},
-            new int [][] {{lm + 10, lm + 13, lm + 13}, {tm + 16, tm + 14, tm + 11}}, Color.black, Color.gray, 2, false, null);
+            new int [][] {{lm + 10, lm + 13, lm + 13}, {tm + 16, tm + 14, tm + 11}}, Color.black, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
         comp[2] = new IjdbcWinIcon(new int [][] {{lm + 10, lm, lm + 1}, {tm + 14, tm + 14, tm + 16}},
-            new int [][] {{lm + 1, lm + 9, lm + 10, lm + 10}, {tm + 16, tm + 16, tm + 15, tm + 14}}, Color.lightGray, Color.white, 2, true, null);
+            new int [][] {{lm + 1, lm + 9, lm + 10, lm + 10}, {tm + 16, tm + 16, tm + 15, tm + 14}}, Color.lightGray, Color.white, IjdbcWinIcon.OUTLINE, true, null);
         comp[6] = new IjdbcWinIcon(new int [][] {{lm + 13, lm + 5, lm + 1}, {tm + 5, tm + 5, tm + 8}},
-            new int [][] {{lm + 1, lm + 9, lm + 10, lm + 13}, {tm + 8, tm + 8, tm + 8, tm + 5}}, Color.black, Color.gray, 2, false, null);
+            new int [][] {{lm + 1, lm + 9, lm + 10, lm + 13}, {tm + 8, tm + 8, tm + 8, tm + 5}}, Color.black, Color.gray, IjdbcWinIcon.OUTLINE, false, null);
 
         IjdbcWinIcon[] lines = new IjdbcWinIcon[3];
         int i;
         for (i = 0; i < 2; i++) {
             lines[i] = new IjdbcWinIcon(new int [][] {{lm + 9 - i, lm + 5 - i, lm + 5 - i},{tm + 4 + 2*i, tm + 4 + 2*i, tm + 4 + 2*i}},
                 new int [][] {{lm + 5 - i, lm + 5 - i, lm + 9 - i},{tm + 5 + 2*i, tm + 5 + 2*i, tm + 5 + 2*i}},
-                Color.darkGray, Color.gray, 4, true, null);
+                Color.darkGray, Color.gray, IjdbcWinIcon.DISABLE, true, null);
         }
-        lines[2] = new IjdbcWinIcon(null, new int [][] {{lm + 9, lm + 4}, {tm + 3,tm + 3}}, Color.lightGray, Color.white, 4, false, null);
+        lines[2] = new IjdbcWinIcon(null, new int [][] {{lm + 9, lm + 4}, {tm + 3,tm + 3}}, Color.lightGray, Color.white, IjdbcWinIcon.DISABLE, false, null);
         comp[7] = new IjdbcWinIcon(new int [][] {{lm + 12, lm + 4, lm + 1}, {tm + 2, tm + 2, tm + 8}},
             new int [][] {{lm + 1, lm + 9, lm + 12}, {tm + 8, tm + 8, tm + 2}},
-            Color.white, Color.lightGray,2, true, lines);
+            Color.white, Color.lightGray,IjdbcWinIcon.OUTLINE, true, lines);
 
         // The outline shape carries every printer part as a child, drawing them in comp array
         // order.
         IjdbcWinIcon c = new IjdbcWinIcon(null,
             new int [][] {{lm + 1, lm + 9, lm + 11, lm + 14, lm + 14, lm + 15, lm + 15, lm + 14, lm + 10, lm + 13},
-            {tm + 17, tm + 17, tm + 17, tm + 15, tm + 11, tm + 10, tm + 8, tm + 7, tm + 8, tm + 2}}, Color.black, Color.white, 4, false, comp);
+            {tm + 17, tm + 17, tm + 17, tm + 15, tm + 11, tm + 10, tm + 8, tm + 7, tm + 8, tm + 2}}, Color.black, Color.white, IjdbcWinIcon.DISABLE, false, comp);
         return new IjdbcWinIconButton(c, txt, tit);
     }
 
@@ -394,7 +393,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
             new int [][] {
                 { lm + 1, lm + 2, lm + 2},
                 { tm + 17, tm + 17, tm}},
-            Color.blue.darker(), Color.gray, 4, true, null);
+            Color.blue.darker(), Color.gray, IjdbcWinIcon.DISABLE, true, null);
         // The bar is drawn first here, so the arrows start two pixels to its right and one pixel
         // lower.
         lm = lm + 2;
@@ -404,7 +403,7 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                     { lm + dx, lm, lm + dx},
                     { tm, tm + dy, tm + 2*dy}},
                 new int [][] { { lm + dx, lm + dx}, { tm + 2*dy, tm }},
-                Color.blue.darker(), Color.gray, 4, true, null);
+                Color.blue.darker(), Color.gray, IjdbcWinIcon.DISABLE, true, null);
         }
         return wrapper(ic, txt, tit);
     }
@@ -420,29 +419,29 @@ class IjdbcWinIconButton extends Component implements MouseListener {
                 { lm + 3, lm + 12, lm + 12 },
                 { tm + 8, tm + 8, tm + 1}},
             new int [][] { { lm + 12, lm + 3, lm + 3}, { tm + 1, tm + 1, tm + 8}},
-            Color.lightGray, Color.lightGray, 5, true, null);
+            Color.lightGray, Color.lightGray, IjdbcWinIcon.OUTLINE_DISABLE, true, null);
         ic[1] = new IjdbcWinIcon(new int [][] {
                 { lm + 15, lm + 14, lm + 14},
                 { tm + 1, tm + 1, tm + 2}},
             new int [][] { { lm + 14, lm + 15, lm + 15}, { tm + 2, tm + 2, tm + 1}},
-            Color.lightGray, Color.lightGray, 0, true, null);
+            Color.lightGray, Color.lightGray, IjdbcWinIcon.NONE, true, null);
         ic[2] = new IjdbcWinIcon(new int [][] {
                 { lm + 3, lm + 9, lm + 9},
                 { tm + 16, tm + 16, tm + 11}},
             new int [][] {
                 { lm + 9, lm + 3, lm + 3},
                 { tm + 11, tm + 11, tm + 16}},
-            Color.darkGray, Color.gray, 3, true, null);
+            Color.darkGray, Color.gray, IjdbcWinIcon.VANISH, true, null);
         ic[3] = new IjdbcWinIcon(new int [][] {
                 { lm + 9, lm + 12, lm + 12},
                 { tm + 16, tm + 16, tm + 11}},
             new int [][] {
                 { lm + 12, lm + 9, lm + 9},
                 { tm + 11, tm + 11, tm + 16}},
-            Color.lightGray, Color.lightGray, 5, true, null);
+            Color.lightGray, Color.lightGray, IjdbcWinIcon.OUTLINE_DISABLE, true, null);
         IjdbcWinIcon c = new IjdbcWinIcon(new int [][] {{lm + 16, lm, lm, lm + 2}, {tm, tm, tm + 14, tm + 16}},
             new int [][] {{lm + 2, lm + 16, lm + 16}, {tm + 16, tm + 16, tm}},
-            Color.gray, Color.gray, 5, true, ic);
+            Color.gray, Color.gray, IjdbcWinIcon.OUTLINE_DISABLE, true, ic);
         return new IjdbcWinIconButton(c, txt, tit);
     }
 
@@ -459,6 +458,6 @@ class IjdbcWinIconButton extends Component implements MouseListener {
      * Groups several icons as children of an empty, shapeless parent so they draw as one icon.
      */
     protected static IjdbcWinIconButton wrapper(IjdbcWinIcon[] ic, String txt, String tit) {
-        return new IjdbcWinIconButton(new IjdbcWinIcon(null, null,Color.lightGray, Color.lightGray, 0, false, ic), txt, tit);
+        return new IjdbcWinIconButton(new IjdbcWinIcon(null, null,Color.lightGray, Color.lightGray, IjdbcWinIcon.NONE, false, ic), txt, tit);
     }
 }
