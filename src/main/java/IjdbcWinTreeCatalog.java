@@ -126,22 +126,22 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
         }
       }
       else if (constructors) {
-        Constructor[] constructors2 = cls.getDeclaredConstructors();
-        for (int ii=0; ii<constructors2.length; ii++) {
+        Constructor[] declared = cls.getDeclaredConstructors();
+        for (int ii=0; ii<declared.length; ii++) {
           vector.addElement(new IjdbcWinTreeNode(this, node,
-                            trimClassName(cls, constructors2[ii]),
+                            trimClassName(cls, declared[ii]),
                             true, false));
         }
       }
       else if (inherits) {
-        Class cls2 = cls.getSuperclass();
+        Class superclass = cls.getSuperclass();
         // A direct superclass of Object is left out as noise; the Object class is looked up once
         // and cached in objectClass.
-        if (cls2 != null  &&
-            !cls2.equals(objectClass != null ? objectClass :
+        if (superclass != null  &&
+            !superclass.equals(objectClass != null ? objectClass :
             (objectClass = lookupClass("java.lang.Object"))))
           vector.addElement(new IjdbcWinTreeNode(this, node,
-                            trimPublic(cls2), true, false));
+                            trimPublic(superclass), true, false));
         Class[] interfaces = cls.getInterfaces();
         for (int ii=0; ii<interfaces.length; ii++) {
           vector.addElement(new IjdbcWinTreeNode(this, node,
@@ -191,17 +191,17 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
       // The cursor is advanced while creating each node so that the row is known to be the last
       // one when its bottom flag is set.
       for (boolean first=rset.next(); first; ) {
-        String table1 = rset.getString(1);
-        String table2 = rset.getString(2);
-        String table3 = rset.getString(3);
+        String catalog = rset.getString(1);
+        String schema = rset.getString(2);
+        String table = rset.getString(3);
         String field = rset.getString(4);
         int fieldType = rset.getInt(5);
         String typeName = rset.getString(6);
         String text = field + " " + typeName;
         int fieldSize = rset.getInt(7);
-        int fieldSize2 = rset.getInt(8);
-        int fieldSize3 = rset.getInt(9);
-        int fieldSize4 = rset.getInt(10);
+        int bufferLength = rset.getInt(8);
+        int decimalDigits = rset.getInt(9);
+        int radix = rset.getInt(10);
         // Both columnNullable and columnNullableUnknown count as nullable; only an explicit
         // columnNoNulls adds NOT NULL.
         boolean nullable = (rset.getInt(11) != DatabaseMetaData.columnNoNulls);
@@ -218,7 +218,7 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
          case Types.DECIMAL:
          case Types.NUMERIC:
           // Exact numerics show precision and DECIMAL_DIGITS, for example "price DECIMAL(10,2)".
-          text += "(" + fieldSize + "," + fieldSize3 + ")";
+          text += "(" + fieldSize + "," + decimalDigits + ")";
          default:
           break;
         }
@@ -258,7 +258,7 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
     // columns of the one primary key are placed by KEY_SEQ.
     boolean first = rset.next();
     String text = null;
-    String text2 = null;
+    String suffix = null;
     Vector primaryFields = new Vector();
     while (first) {
       // Primary key rows hold the key column in column 4; imported
@@ -287,19 +287,19 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
           primaryFields.setSize(keyOrder);
         primaryFields.setElementAt(keyField, keyOrder - 1);
         text = "(" + String.join(",", primaryFields);
-        text2 = ")";
+        suffix = ")";
       }
       else if (keyOrder > 1)  // this key, continued
         text += "," + keyField;
       else {  // new key
         // The previous key is complete once a new one starts, so it is written out first.
         if (text != null)
-          putKeys(vector, node, text + text2, primary);
+          putKeys(vector, node, text + suffix, primary);
         text = "(" + keyField;
-        text2 = primary ? ")" : (") REFERENCES " + keyName);
+        suffix = primary ? ")" : (") REFERENCES " + keyName);
       }
       if (!first) // end of keys
-        putKeys(vector, node, text + text2, primary);
+        putKeys(vector, node, text + suffix, primary);
     }
   }
 
@@ -331,16 +331,16 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
             String schemaName = rset.getString(1);
-            IjdbcWinTreeNode node2 = new
+            IjdbcWinTreeNode child = new
               IjdbcWinTreeNode(this, node, schemaName, false, !(first=rset.next()));
             // The schema's three category headings are created up front, so expanding a schema
             // node triggers no query.
             IjdbcWinTreeNode[] children = 
-              { new IjdbcWinTreeNode(this, node2, "Tables", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "Views", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "User-Defined Types", false, true, true) };
-            node2.setChildren(children);
-            vector.addElement(node2);
+              { new IjdbcWinTreeNode(this, child, "Tables", false, false, true),
+                new IjdbcWinTreeNode(this, child, "Views", false, false, true),
+                new IjdbcWinTreeNode(this, child, "User-Defined Types", false, true, true) };
+            child.setChildren(children);
+            vector.addElement(child);
           }
           setChildren(node, vector);
         }
@@ -353,19 +353,19 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                                     null, new String[] {"TABLE", "SYSTEM TABLE"});
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
-            String table1 = rset.getString(1);
-            String table2 = rset.getString(2);
-            String table3 = rset.getString(3);
-            IjdbcWinTreeNode node2 = new
-              IjdbcWinTreeNode(this, node, table3, false, !(first=rset.next()));
+            String catalog = rset.getString(1);
+            String schema = rset.getString(2);
+            String table = rset.getString(3);
+            IjdbcWinTreeNode child = new
+              IjdbcWinTreeNode(this, node, table, false, !(first=rset.next()));
             // Only "Indexes" is marked bottom, as the last of the four headings.
             IjdbcWinTreeNode[] children = 
-              { new IjdbcWinTreeNode(this, node2, "Columns", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "Keys", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "Privileges", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "Indexes", false, true, true) };
-            node2.setChildren(children);
-            vector.addElement(node2);
+              { new IjdbcWinTreeNode(this, child, "Columns", false, false, true),
+                new IjdbcWinTreeNode(this, child, "Keys", false, false, true),
+                new IjdbcWinTreeNode(this, child, "Privileges", false, false, true),
+                new IjdbcWinTreeNode(this, child, "Indexes", false, true, true) };
+            child.setChildren(children);
+            vector.addElement(child);
           }
           setChildren(node, vector);
         }
@@ -378,16 +378,16 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                                     null, new String[] {"VIEW"});
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
-            String table1 = rset.getString(1);
-            String table2 = rset.getString(2);
-            String table3 = rset.getString(3);
-            IjdbcWinTreeNode node2 = new
-              IjdbcWinTreeNode(this, node, table3, false, !(first=rset.next()));
+            String catalog = rset.getString(1);
+            String schema = rset.getString(2);
+            String table = rset.getString(3);
+            IjdbcWinTreeNode child = new
+              IjdbcWinTreeNode(this, node, table, false, !(first=rset.next()));
             IjdbcWinTreeNode[] children = 
-              { new IjdbcWinTreeNode(this, node2, "Columns", false, false, true),
-                new IjdbcWinTreeNode(this, node2, "Privileges", false, true, true) };
-            node2.setChildren(children);
-            vector.addElement(node2);
+              { new IjdbcWinTreeNode(this, child, "Columns", false, false, true),
+                new IjdbcWinTreeNode(this, child, "Privileges", false, true, true) };
+            child.setChildren(children);
+            vector.addElement(child);
           }
           setChildren(node, vector);
         }
@@ -405,16 +405,16 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                                     node.parent.getObject().toString(), escape));
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
-            String table1 = rset.getString(1);
-            String table2 = rset.getString(2);
-            String table3 = rset.getString(3);  
-            String table4 = rset.getString(4);
-            String table5 = rset.getString(5);
-            String table6 = rset.getString(6);
+            String catalog = rset.getString(1);
+            String schema = rset.getString(2);
+            String table = rset.getString(3);  
+            String grantor = rset.getString(4);
+            String grantee = rset.getString(5);
+            String privilege = rset.getString(6);
             // Columns 6 and 5 are PRIVILEGE and GRANTEE, giving for example "SELECT TO PUBLIC".
-            String text = table6 + " TO " + table5;
-            String table7 = rset.getString(7);
-            if (table7 != null  &&  table7.equalsIgnoreCase("YES"))
+            String text = privilege + " TO " + grantee;
+            String grantable = rset.getString(7);
+            if (grantable != null  &&  grantable.equalsIgnoreCase("YES"))
               text += " WITH GRANT OPTION";
             vector.addElement(new IjdbcWinTreeNode(this, node, text, true, !(first=rset.next())));
           }
@@ -428,35 +428,35 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                                   null, null);
           Vector vector = new Vector();
           for (boolean first=rset.next(); first; ) {
-            String table1 = rset.getString(1);
-            String table2 = rset.getString(2);
-            String table3 = rset.getString(3);
-            String table4 = rset.getString(4);
-            String text = table3 + " FROM " + table4;
-            Object text2 = text;
-            int table5 = rset.getInt(5);
+            String catalog = rset.getString(1);
+            String schema = rset.getString(2);
+            String typeName = rset.getString(3);
+            String className = rset.getString(4);
+            String text = typeName + " FROM " + className;
+            Object item = text;
+            int dataType = rset.getInt(5);
             // Only JAVA_OBJECT types whose class can be loaded here become expandable; any load
             // failure shows the type as a plain leaf.
-            boolean classInst = table5 == Types.JAVA_OBJECT;
+            boolean classInst = dataType == Types.JAVA_OBJECT;
             if (classInst) {
               try {
-                text2 = new IjdbcWinTreeClass(Class.forName(table4), text);
+                item = new IjdbcWinTreeClass(Class.forName(className), text);
               }
               catch (Throwable e) {
                 classInst = false;
               }
             }
-            IjdbcWinTreeNode node2 = new IjdbcWinTreeNode(this, node, text2,
+            IjdbcWinTreeNode child = new IjdbcWinTreeNode(this, node, item,
                                                    !classInst, !(first=rset.next()));
             if (classInst) {
               IjdbcWinTreeNode[] children =
-                { new IjdbcWinTreeNode(this, node2, "Class Methods", false, false, true),
-                  new IjdbcWinTreeNode(this, node2, "Instance Methods", false, false, true),
-                  new IjdbcWinTreeNode(this, node2, "Constructors", false, false, true),
-                  new IjdbcWinTreeNode(this, node2, "Inherits", false, true, true) };
-              node2.setChildren(children);
+                { new IjdbcWinTreeNode(this, child, "Class Methods", false, false, true),
+                  new IjdbcWinTreeNode(this, child, "Instance Methods", false, false, true),
+                  new IjdbcWinTreeNode(this, child, "Constructors", false, false, true),
+                  new IjdbcWinTreeNode(this, child, "Inherits", false, true, true) };
+              child.setChildren(children);
             }
-            vector.addElement(node2);
+            vector.addElement(child);
           }
           setChildren(node, vector);
         }
@@ -471,18 +471,18 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
                                 node.parent.getObject().toString(), false, true);
           Vector vector = new Vector();
           boolean first = rset.next();
-          IjdbcWinTreeNode node2 = null;
+          IjdbcWinTreeNode child = null;
+          String current = null;
           String text = null;
-          String text2 = null;
-          String text3 = null;
+          String suffix = null;
           while (first) {
-            String table1 = rset.getString(1);  // catalog name
-            String table2 = rset.getString(2);  // schema name
-            String table3 = rset.getString(3);  // table name
-            // NON_UNIQUE is negated, so ifKey2 means the index is unique.
-            boolean ifKey2 = !rset.getBoolean(4);  // unique index
-            String table4 = rset.getString(5);  // index qualifier
-            String table5 = rset.getString(6);  // index name
+            String catalog = rset.getString(1);  // catalog name
+            String schema = rset.getString(2);  // schema name
+            String table = rset.getString(3);  // table name
+            // NON_UNIQUE is negated, so unique is true for a unique index.
+            boolean unique = !rset.getBoolean(4);  // unique index
+            String qualifier = rset.getString(5);  // index qualifier
+            String indexName = rset.getString(6);  // index name
             short type = rset.getShort(7);	// index type
             short position = rset.getShort(8);	// index position
             String column = rset.getString(9);  // index column name
@@ -490,28 +490,28 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
             first = rset.next();
             // Rows of one index are consecutive; a matching name adds a column, giving for example
             // "ix ON t(a,b)".
-            if (table5 != null && table5.equals(text))  // next index column
-              text2 += "," + column;
+            if (indexName != null && indexName.equals(current))  // next index column
+              text += "," + column;
             else {  // next index
-              if (text != null) {
-                node2 = new IjdbcWinTreeNode(this, node, text2 + text3, true, false);
-                vector.addElement(node2);
+              if (current != null) {
+                child = new IjdbcWinTreeNode(this, node, text + suffix, true, false);
+                vector.addElement(child);
               }
-              // Statistic rows describe the table rather than an index and are skipped; text is
+              // Statistic rows describe the table rather than an index and are skipped; current is
               // cleared so the next row starts a fresh index.
               if (type == DatabaseMetaData.tableIndexStatistic) {
-                text = null;
+                current = null;
                 continue;
               }
-              text = table5;  // create the index text
-              text2 = table5 + " ON " + table3 + "(" + column;
-              text3 = ")";
-              if (ifKey2)
-                text3 += " UNIQUE";
+              current = indexName;  // create the index text
+              text = indexName + " ON " + table + "(" + column;
+              suffix = ")";
+              if (unique)
+                suffix += " UNIQUE";
             }
             if (!first) {  // end of indexes
-              node2 = new IjdbcWinTreeNode(this, node, text2 + text3, true, true);
-              vector.addElement(node2);
+              child = new IjdbcWinTreeNode(this, node, text + suffix, true, true);
+              vector.addElement(child);
             }
           }
           setChildren(node, vector);
@@ -527,9 +527,9 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
           getKeys(vector, rset, node, true);
           // The primary key result set is closed before the imported keys query, and rset is
           // cleared first so the finally block never closes it twice.
-          ResultSet rset2 = rset;
+          ResultSet primaryKeys = rset;
           rset = null;
-          rset2.close();
+          primaryKeys.close();
           rset = metaData.getImportedKeys(null,
                                   node.parent.parent.parent.getObject().toString(),
                                   node.parent.getObject().toString());
