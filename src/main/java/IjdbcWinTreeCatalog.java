@@ -296,7 +296,7 @@ class IjdbcWinTreeCatalog extends IjdbcWinTree implements IjdbcWinTreeListener {
         if (text != null)
           putKeys(vector, node, text + suffix, primary);
         text = "(" + keyField;
-        suffix = primary ? ")" : (") REFERENCES " + keyName);
+        suffix = ") REFERENCES " + keyName;
       }
       if (!first) // end of keys
         putKeys(vector, node, text + suffix, primary);
